@@ -16,10 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import info.hoang8f.widget.FButton;
 
@@ -30,6 +30,8 @@ import java.util.Locale;
 import java.util.Random;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import onet.connect.classic.pikachu.co.dien.R;
 import pikachu.co.dien.onet.connect.animal.AppConfig;
@@ -305,7 +307,7 @@ public class GameActivity extends BoardActivity {
         }
 
         //-- Ads
-        if (AppConfig.debugAds) adView.a(new d_2.a_2().a());
+        if (AppConfig.debugAds) adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAdUnitId = getResources().getString(R.string.ad_unit_interstitial_game);
 
@@ -330,7 +332,7 @@ public class GameActivity extends BoardActivity {
         if (GamePrefs.getInstance(this).isEffectEnabled()) {
             controller.play();
         } else {
-            t.a(this).a(R.drawable.soundeffectmute).a(boardImage);
+            Picasso.with(this).load(R.drawable.soundeffectmute).into(boardImage);
             boardImage.setSelected(true);
         }
 
@@ -346,17 +348,17 @@ public class GameActivity extends BoardActivity {
 
     private void computeBoardLayout() {
         // Geometry is computed once. Later levels reuse it.
-        if (geometry != null && geometry.getWidth() > 0 && geometry.getHeight() > 0
+        if (geometry != null && geometry.getTileWidth() > 0 && geometry.getTileHeight() > 0
                 && boardRows > 0 && boardColumns > 0) return;
         boardWidth = overlayContainer.getWidth();
         // The board size fields are static. They are filled here only when still zero.
         if (boardRows == 0 || boardColumns == 0) resolveDifficulty();
         geometry = BoardSizer.computeGeometry(boardWidth, overlayContainer.getHeight(),
                 boardRows, boardColumns);
-        geometry.setLeft(overlayContainer.getX() + geometry.getOffsetX());
-        geometry.setTop(overlayContainer.getY() + geometry.getOffsetY());
-        GamePrefs.getInstance(this).setTileWidth(geometry.getWidth());
-        GamePrefs.getInstance(this).setTileHeight(geometry.getHeight());
+        geometry.setOriginX(overlayContainer.getX() + geometry.getOffsetX());
+        geometry.setOriginY(overlayContainer.getY() + geometry.getOffsetY());
+        GamePrefs.getInstance(this).setTileWidth(geometry.getTileWidth());
+        GamePrefs.getInstance(this).setTileHeight(geometry.getTileHeight());
     }
 
     private void saveGame() {
@@ -496,7 +498,7 @@ public class GameActivity extends BoardActivity {
 
         if (pauseButton.isSelected()) {
             pauseButton.setSelected(false);
-            t.a(this).a(R.drawable.play).a(pauseButton);
+            Picasso.with(this).load(R.drawable.play).into(pauseButton);
             setPlayingUi(false);
         }
 
@@ -571,7 +573,7 @@ public class GameActivity extends BoardActivity {
                         dialogView.findViewById(R.id.game_view_yes_no_exit_content_bottom).setVisibility(View.VISIBLE);
                     }
 
-                    if (GamePrefs.getInstance(this).isPromoHidden()) {
+                    if (GamePrefs.getInstance(this).checkAndIncrementExitCount()) {
                         dialogView.findViewById(R.id.game_view_yes_no_exit_content).setVisibility(View.GONE);
                     } else {
                         dialogView.findViewById(R.id.game_view_yes_no_exit_content).setVisibility(View.VISIBLE);
@@ -700,7 +702,7 @@ public class GameActivity extends BoardActivity {
                     idx = new Random().nextInt(history.size());
                 }
 
-                t.a(this).a(history.get(idx)).a(R.color.black).b(R.color.black).a().c().a(leftImage);
+                Picasso.with(this).load(history.get(idx)).placeholder(R.color.black).error(R.color.black).fit().centerCrop().into(leftImage);
             }
         } catch (Exception e) {
             ErrorLogger.logError(e);
@@ -708,7 +710,7 @@ public class GameActivity extends BoardActivity {
 
         if (pauseButton.isSelected()) {
             pauseButton.setSelected(false);
-            t.a(this).a(R.drawable.play).a(pauseButton);
+            Picasso.with(this).load(R.drawable.play).into(pauseButton);
         }
         // The score is zeroed only for a fresh level 1. Later levels keep the running score.
         if (currentLevel == 1 && !hasSavedGame)
@@ -732,16 +734,15 @@ public class GameActivity extends BoardActivity {
     }
 
     private void fireConfetti(int number) {
-        confettiView.a()
-                .a(takeConfettiColors(number))
-                .a(0.0, 359.0)
-                .a(2.0f, 5.0f)
-                .a(true)
-                .a(new nl.dionsegijn.konfetti.c.c_2[]{nl.dionsegijn.konfetti.c.c_2.RECT,
-                        nl.dionsegijn.konfetti.c.c_2.CIRCLE})
-                .a(new nl.dionsegijn.konfetti.c.d_2[]{new nl.dionsegijn.konfetti.c.d_2(12, 5.0f)})
-                .a(-50.0f, Float.valueOf(confettiView.getWidth() + 50.0f), -50.0f, Float.valueOf(-50.0f))
-                .a(200, 2000L);
+        confettiView.build()
+                .addColors(takeConfettiColors(number))
+                .setDirection(0.0, 359.0)
+                .setSpeed(2.0f, 5.0f)
+                .setFadeOutEnabled(true)
+                .addShapes(new Shape[]{Shape.RECT, Shape.CIRCLE})
+                .addSizes(new Size[]{new Size(12, 5.0f)})
+                .setPosition(-50.0f, Float.valueOf(confettiView.getWidth() + 50.0f), -50.0f, Float.valueOf(-50.0f))
+                .streamFor(200, 2000L);
     }
 
     public String getSavedMatrix() {
@@ -754,7 +755,7 @@ public class GameActivity extends BoardActivity {
     }
 
     @Override
-    protected void onRewardItem(com.google.android.gms.ads.reward.b_2 rewardItem) {
+    protected void onRewardItem(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         try {
             // The game-over gift marks itself selected before asking for the ad. That path always
             // grants exactly one life. Any other reward is a coin flip between helps and a life.
@@ -910,7 +911,7 @@ public class GameActivity extends BoardActivity {
         logEvent("onClickEffect");
         controller.toggle();
         boardImage.setSelected(!boardImage.isSelected());
-        t.a(this).a(boardImage.isSelected() ? R.drawable.soundeffectmute : R.drawable.soundeffect).a(boardImage);
+        Picasso.with(this).load(boardImage.isSelected() ? R.drawable.soundeffectmute : R.drawable.soundeffect).into(boardImage);
     }
 
     public void onClickExit(View view) {
@@ -947,10 +948,10 @@ public class GameActivity extends BoardActivity {
         logEvent("onClickPause");
         pauseButton.setSelected(!pauseButton.isSelected());
         if (pauseButton.isSelected()) {
-            t.a(this).a(R.drawable.pause).a(pauseButton);
+            Picasso.with(this).load(R.drawable.pause).into(pauseButton);
             pauseGame();
         } else {
-            t.a(this).a(R.drawable.play).a(pauseButton);
+            Picasso.with(this).load(R.drawable.play).into(pauseButton);
             resumeGame();
         }
     }
@@ -964,7 +965,7 @@ public class GameActivity extends BoardActivity {
     public void onClickSound(View view) {
         logEvent("onClickSound");
         rightImage.setSelected(!rightImage.isSelected());
-        t.a(this).a(rightImage.isSelected() ? R.drawable.soundmute : R.drawable.sound).a(rightImage);
+        Picasso.with(this).load(rightImage.isSelected() ? R.drawable.soundmute : R.drawable.sound).into(rightImage);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -95,12 +95,12 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
 
         // A user counts as new for the first 24 hours after install; this static flag is read all
         // over the class.
-        isNewUser = GamePrefs.getInstance(this).getTimeSinceInstall() < DateUtils.DAY_IN_MILLIS;
-        startCount = GamePrefs.getInstance(this).getStartCount();
-        lastPlayTime = GamePrefs.getInstance(this).getLastPlayTime();
+        isNewUser = GamePrefs.getInstance(this).getTimeSinceFirstOpen() < DateUtils.DAY_IN_MILLIS;
+        startCount = GamePrefs.getInstance(this).getTypeBackground();
+        lastPlayTime = GamePrefs.getInstance(this).getMySeed();
 
         // small screens start on the medium board
-        if (GamePrefs.getInstance(this).getTimeSinceInstall() < 3000 &&
+        if (GamePrefs.getInstance(this).getTimeSinceFirstOpen() < 3000 &&
                 AppUtils.getScreenDiagonal(getResources().getDisplayMetrics()) <= 4.2f) {
             GamePrefs.getInstance(this).setGameMode("MEDIUM_MODE");
         }
@@ -108,7 +108,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
 
         // New users get 4 lives and 10 free helps and are marked so their gift is recorded;
         // everyone else gets 2 lives and 5 helps.
-        if (GamePrefs.getInstance(this).shouldGiveGift()) {
+        if (GamePrefs.getInstance(this).isNewFirstOpenDay()) {
             if (isNewUser) {
                 GamePrefs.getInstance(this).addLives(4);
                 GamePrefs.getInstance(this).addFreeHelp(10);
@@ -123,13 +123,13 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
         adView = findViewById(R.id.adview);
 
         try {
-            if (GamePrefs.getInstance(this).isCustomAdsEnabled()) {
+            if (GamePrefs.getInstance(this).isAdsEnabled()) {
                 // With custom ads on, the banner is rebuilt with the remote unit id. It takes the
                 // old view's slot index and layout params so it sits where the layout placed it.
                 // If anything throws, the banner from the layout is kept.
                 AdView adView2 = new AdView(this);
                 adView2.setAdSize(AdSize.e);
-                adView2.setAdUnitId(GamePrefs.getInstance(this).getBannerAdId());
+                adView2.setAdUnitId(GamePrefs.getInstance(this).getOptBanner());
                 RelativeLayout layout = findViewById(R.id.rootAds);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adView.getLayoutParams();
                 int index = layout.indexOfChild(adView);
@@ -151,7 +151,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
             @Override
             public void a() {
                 super.a();
-                if (!GamePrefs.getInstance(StartActivity.this).isVip()) {
+                if (!GamePrefs.getInstance(StartActivity.this).isUserVip()) {
                     findViewById(R.id.imgStart).setVisibility(View.GONE);
                     adView.setVisibility(View.VISIBLE);
                 }
@@ -164,15 +164,15 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
         // The unit ids must be chosen before loadInterstitial and loadRewardedAd run. The resource
         // id is the default, and the remote id replaces it only while custom ads are on.
         interstitialAdUnitId = getString(R.string.ad_unit_interstitial_start);
-        if (GamePrefs.getInstance(this).isCustomAdsEnabled()) {
-            interstitialAdUnitId = GamePrefs.getInstance(this).getInterstitialAdId();
+        if (GamePrefs.getInstance(this).isAdsEnabled()) {
+            interstitialAdUnitId = GamePrefs.getInstance(this).getOptInterstitial();
         }
         loadInterstitial();
 
 
         rewardedAdUnitId = getString(R.string.ad_unit_reward_start);
-        if (GamePrefs.getInstance(this).isCustomAdsEnabled()) {
-            rewardedAdUnitId = GamePrefs.getInstance(this).getRewardAdId();
+        if (GamePrefs.getInstance(this).isAdsEnabled()) {
+            rewardedAdUnitId = GamePrefs.getInstance(this).getOptReward();
         }
         loadRewardedAd();
 
@@ -213,13 +213,13 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
     // one-time bonus and saved boards for users coming from an older version
     private void checkCompensation() {
         // The checked flag is set on both branches, so this runs at most once per install.
-        if (GamePrefs.getInstance(this).isCompensationChecked())
+        if (GamePrefs.getInstance(this).isCompensated())
             return;
 
         if (wasOldVersionInstalled && isVietnamese) {
             // The flag and the timestamp are written before the grants. If anything below throws,
             // the user sees no retry on a later launch, only the compensationFail event.
-            GamePrefs.getInstance(this).setCompensationChecked();
+            GamePrefs.getInstance(this).setCompensated();
             // A stored timestamp keeps the rate prompt and the rate link hidden for good.
             getPrefs().putLong2("timeReceivedCompensation", System.currentTimeMillis());
             try {
@@ -250,7 +250,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
                 ErrorLogger.log(e);
             }
         } else {
-            GamePrefs.getInstance(this).setCompensationChecked();
+            GamePrefs.getInstance(this).setCompensated();
         }
     }
 
@@ -271,10 +271,10 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
                 return false;
             }
             if (wasOldVersionInstalled &&
-                    !GamePrefs.getInstance(this).isOldUserRateEnabled()) {
+                    !GamePrefs.getInstance(this).isShowRateGame()) {
                 return false;
             }
-            if (getPrefs().isRated()) {
+            if (getPrefs().isClickRateGame()) {
                 return false;
             }
             if (!networkAvailable) {
@@ -282,20 +282,20 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
             }
             // It is enough to meet the threshold in a single mode: 2 HARD or 2 MEDIUM games, 4
             // EASY, or 6 VERY_EASY.
-            boolean minPlayed = getPrefs().getPlayCount("HARD_MODE") >= 2
-                    || getPrefs().getPlayCount("MEDIUM_MODE") >= 2
-                    || getPrefs().getPlayCount("EASY_MODE") >= 4
-                    || getPrefs().getPlayCount("VERY_EASY_MODE") >= 6;
+            boolean minPlayed = getPrefs().getMaxLevel("HARD_MODE") >= 2
+                    || getPrefs().getMaxLevel("MEDIUM_MODE") >= 2
+                    || getPrefs().getMaxLevel("EASY_MODE") >= 4
+                    || getPrefs().getMaxLevel("VERY_EASY_MODE") >= 6;
             if (!minPlayed) {
                 return false;
             }
-            int count = getPrefs().getRatePromptCount();
+            int count = getPrefs().getCountClickLater();
             if (count > 5) {
                 return false;
             }
             // The wait grows with the prompt count. At count 0 there is no wait, count 2 needs 1
             // day, and count 5 needs 2.5 days. Above 5 the prompt never shows.
-            long lastTime = getPrefs().getLastRatePromptTime();
+            long lastTime = getPrefs().getLastTimeClickLater();
             long current = System.currentTimeMillis();
             // wait half a day longer after each prompt
             if ((current - lastTime) < 0.5 * count * DateUtils.DAY_IN_MILLIS) {
@@ -338,7 +338,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
         AppUtils.openAppPage(this, getPackageName());
         // The rated flag is only set when the network is available.
         if (networkAvailable) {
-            GamePrefs.getInstance(this).setRated(true);
+            GamePrefs.getInstance(this).setClickRateGame(true);
         }
     }
 
@@ -363,6 +363,8 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
     }
 
     public void onClickRank(View v) {
+        logEvent("onClickRank");
+        startActivity(new Intent(this, LeaderboardActivity.class));
     }
 
     public void onClickSetting(View v) {
@@ -422,7 +424,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
     public void setupMenuButtons() {
         TextView tv = findViewById(R.id.vip);
         View.OnClickListener listener;
-        if (GamePrefs.getInstance(this).isVip()) {
+        if (GamePrefs.getInstance(this).isUserVip()) {
             AppUtils.setUnderlinedText(tv, getString(R.string.userVip));
             listener = v -> onVipClick(v);
         } else {
@@ -436,7 +438,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
 
         // 259200000 ms is 3 days (3 × 86,400,000). The rate link is hidden for users who have
         // rated and installed more than 3 days ago, and for anyone who received compensation.
-        boolean visible = GamePrefs.getInstance(this).isRated() && GamePrefs.getInstance(this).getTimeSinceInstall() > 259200000L;
+        boolean visible = GamePrefs.getInstance(this).isClickRateGame() && GamePrefs.getInstance(this).getTimeSinceFirstOpen() > 259200000L;
         visible |= getPrefs().getLong("timeReceivedCompensation") != Long.MIN_VALUE;
         findViewById(R.id.rate).setVisibility(visible ? View.GONE : View.VISIBLE);
 
@@ -462,9 +464,9 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
                 return;
             }
             responseReceived = true;
-            List<AppSettings> list = response.a();
+            List<AppSettings> list = response.body();
             if (list == null || list.isEmpty()) return;
-            GamePrefs.getInstance(this).setLastFetchTime(System.currentTimeMillis());
+            GamePrefs.getInstance(this).setLastTimeLoadJson(System.currentTimeMillis());
             // The first entry carries the settings. Any remaining entries are notices, and the
             // list is consumed in place.
             AppSettings s = list.remove(0);
@@ -473,8 +475,8 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
                 // A remote version code above the fixed value 7 shows the update toast.
                 if (s.getVersionCode() > 7)
                     showLongToast(getString(R.string.new_update));
-                boolean activate = s.isPromoActive();
-                boolean installed = AppUtils.isPackageInstalled(this, s.getPromoPackage());
+                boolean activate = s.isDownload();
+                boolean installed = AppUtils.isPackageInstalled(this, s.getLink());
 
                 if (activate && !installed && AppUtils.isNotEmpty(s.getMessage())) {
                     messageView.setText(Html.fromHtml("<u>" + s.getMessage() + "</u>"));
@@ -483,16 +485,16 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
                     // Rated users, installs older than 3 days, and users who already have the
                     // promoted package get a random line from the message pool. Others get the
                     // single message.
-                    boolean useDefault = GamePrefs.getInstance(this).isRated() || GamePrefs.getInstance(this).getTimeSinceInstall() > 259200000;
+                    boolean useDefault = GamePrefs.getInstance(this).isClickRateGame() || GamePrefs.getInstance(this).getTimeSinceFirstOpen() > 259200000;
                     useDefault |= activate && installed;
                     if (useDefault) {
-                        String original = s.getMessages();
+                        String original = s.getMessageNew();
                         if (AppUtils.isNotEmpty(original)) {
                             // messages are separated by '0'
                             String[] ss = original.split("0");
                             String us = ss[new Random().nextInt(ss.length)];
                             messageView.setText(us);
-                            GamePrefs.getInstance(this).setSavedMessages(original);
+                            GamePrefs.getInstance(this).setMsg(original);
                         }
                     } else if (AppUtils.isNotEmpty(s.getMessage()))
                         messageView.setText(s.getMessage());
@@ -500,44 +502,44 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
             }
             // Settings are applied only when the remote settings version is newer than the stored
             // one, so a repeated response changes nothing.
-            if (s.getSettingsVersion() > GamePrefs.getInstance(this).getSettingsVersion()) {
-                GamePrefs.getInstance(this).setAdDelay(s.getAdDelay());
-                GamePrefs.getInstance(this).setAdLevel(s.getAdLevel());
-                GamePrefs.getInstance(this).setAdInterval(s.getAdInterval());
-                GamePrefs.getInstance(this).setAdLimit(s.getAdLimit());
-                boolean oldTour = GamePrefs.getInstance(this).isTourEnabled();
-                boolean newTour = s.isTourEnabled();
-                GamePrefs.getInstance(this).setTourEnabled(newTour);
+            if (s.getVersionSettings() > GamePrefs.getInstance(this).getVersionSettings()) {
+                GamePrefs.getInstance(this).setTimeDelayShowAds(s.getTimeDelayShowAds());
+                GamePrefs.getInstance(this).setShowAdsWhenPauseGame(s.isShowAdsWhenPauseGame());
+                GamePrefs.getInstance(this).setShowBackground(s.isShowBackground());
+                GamePrefs.getInstance(this).setShowBackgroundBeforeTime(s.getShowBackgroundBeforeTime());
+                boolean oldTour = GamePrefs.getInstance(this).isEnableTournament();
+                boolean newTour = s.isEnableTournament();
+                GamePrefs.getInstance(this).setEnableTournament(newTour);
                 // The menu is rebuilt only when the tour flag actually changed.
                 if (oldTour != newTour) setupMenuButtons();
-                GamePrefs.getInstance(this).setHelpPrice(s.getHelpPrice());
+                GamePrefs.getInstance(this).setUseMySeed(s.isUseMySeed());
                 // Rewards have their own version. resetRewards runs before the new reward values
                 // are stored.
-                if (s.getRewardVersion() > GamePrefs.getInstance(this).getRewardVersion()) {
-                    GamePrefs.getInstance(this).setRewardHelp(s.getRewardHelp());
-                    GamePrefs.getInstance(this).resetRewards();
-                    GamePrefs.getInstance(this).setRewardLives(s.getRewardLives());
-                    GamePrefs.getInstance(this).setRewardMessage(s.getRewardMessage());
-                    GamePrefs.getInstance(this).setRewardVersion(s.getRewardVersion());
+                if (s.getTournamentCount() > GamePrefs.getInstance(this).getTournamentCount()) {
+                    GamePrefs.getInstance(this).setLeaderboardsId(s.getLeaderboardsId());
+                    GamePrefs.getInstance(this).resetMatchStats();
+                    GamePrefs.getInstance(this).setTournamentTitle(s.getTournamentTitle());
+                    GamePrefs.getInstance(this).setTournamentContent(s.getTournamentContent());
+                    GamePrefs.getInstance(this).setTournamentCount(s.getTournamentCount());
                 }
-                GamePrefs.getInstance(this).setShareText(s.getShareText());
-                GamePrefs.getInstance(this).setFeedbackEmail(s.getFeedbackEmail());
-                GamePrefs.getInstance(this).setRateDelay(s.getRateDelay());
-                GamePrefs.getInstance(this).setSettingsVersion(s.getSettingsVersion());
-                GamePrefs.getInstance(this).setBannerAdId(s.getBannerAdId());
-                GamePrefs.getInstance(this).setAdRefreshRate(s.getAdRefreshRate());
-                GamePrefs.getInstance(this).setInterstitialAdId(s.getInterstitialAdId());
+                GamePrefs.getInstance(this).setTypeBackground(s.getTypeBackground());
+                GamePrefs.getInstance(this).setMaxLevelRanking(s.getMaxLevelRanking());
+                GamePrefs.getInstance(this).setShowRateGame(s.isShowRateGame());
+                GamePrefs.getInstance(this).setVersionSettings(s.getVersionSettings());
+                GamePrefs.getInstance(this).setOptBanner(s.getBanner());
+                GamePrefs.getInstance(this).setOptAppAdsId(s.getAppAdsId());
+                GamePrefs.getInstance(this).setOptInterstitial(s.getInterstitial());
 
-                GamePrefs.getInstance(this).setBackgroundEnabled(s.isBackgroundEnabled());
-                GamePrefs.getInstance(this).setCustomAdsEnabled(s.isCustomAdsEnabled());
+                GamePrefs.getInstance(this).setRequestBackground(s.isRequestBackground());
+                GamePrefs.getInstance(this).setOptAds(s.isAds());
 
-                GamePrefs.getInstance(this).setRewardAdId(s.getRewardAdId());
+                GamePrefs.getInstance(this).setOptReward(s.getReward());
 
 
                 Log.d("examplestudio", "NEW SETTINGS");
             }
             // The fetch interval is updated on every response, whatever the settings version.
-            GamePrefs.getInstance(this).setFetchInterval(s.getFetchInterval());
+            GamePrefs.getInstance(this).setTimeDelayLoadJson(s.getTimeDelayLoadJson());
 
 
             // New users never see notices. The notice is kept in pendingNotice so the next back
@@ -560,7 +562,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
         if (!isVietnamese)
             return;
         try {
-            String original = GamePrefs.getInstance(this).getSavedMessages();
+            String original = GamePrefs.getInstance(this).getMsg();
             if (!AppUtils.isNotEmpty(original))
                 return;
             String[] ss = original.split("0");
@@ -612,12 +614,12 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
     private void onSettingOkClick(View v) {
         settingLayout.setVisibility(View.GONE);
         // The checked classic box stores "iicon", otherwise "icon".
-        GamePrefs.getInstance(this).setIconSet(classicCheckBox.isChecked() ? "iicon" : "icon");
+        GamePrefs.getInstance(this).setSelectedImage(classicCheckBox.isChecked() ? "iicon" : "icon");
     }
 
     private void onNoticeClick(AppSettings s, View v) {
         logEvent("messageDownload");
-        AppUtils.openAppPage(this, s.getPromoPackage());
+        AppUtils.openAppPage(this, s.getLink());
     }
 
     private void onModeChanged(RadioGroup radioGroup, int id) {
@@ -641,13 +643,13 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
         AppUtils.openAppPage(this, getPackageName());
         getPrefs().addFreeHelp(10);
         getPrefs().addLives(5);
-        getPrefs().setRated(true);
+        getPrefs().setClickRateGame(true);
     }
 
     private void onRateLaterClick(View v) {
         logEvent("dialogRate5saoLater");
         rateView.setVisibility(View.GONE);
-        getPrefs().postponeRate();
+        getPrefs().recordClickLater();
     }
 
     private void showTutorialMessage() {
@@ -746,15 +748,15 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
     private void showNotice(AppSettings s) {
         try {
             // A notice for a package already installed is skipped, but it stays pending.
-            if (AppUtils.isPackageInstalled(this, s.getPromoPackage())) {
+            if (AppUtils.isPackageInstalled(this, s.getLink())) {
                 return;
             }
             // Restricted notices are dropped for good when promos are not allowed.
-            if (s.isPromoRestricted() && !GamePrefs.getInstance(this).isPromoAllowed()) {
+            if (s.isShowOnceInDay() && !GamePrefs.getInstance(this).isNewDownloadDay()) {
                 pendingNotice = null;
                 return;
             }
-            GameLauncher.launch(this, s.getPromoTitle(), s.getPromoText(), s.getPromoPackage(), s.getPromoIcon());
+            GameLauncher.launch(this, s.getTitle(), s.getContent(), s.getLink(), s.isCloseAble());
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -776,12 +778,12 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
 
         // The fetch interval is in seconds, so 3600 means one fetch per hour at most. The last
         // fetch time is only updated when a non-empty response arrives.
-        if (System.currentTimeMillis() - GamePrefs.getInstance(this).getLastFetchTime() >
-                GamePrefs.getInstance(this).getFetchInterval() * 1000)
-            new Retrofit.Builder().baseUrl(domain).addConverterFactory(GsonConverterFactory.create()).build().create(SettingsService.class).getSettings().enqueue(this);
+        if (System.currentTimeMillis() - GamePrefs.getInstance(this).getLastTimeLoadJson() >
+                GamePrefs.getInstance(this).getTimeDelayLoadJson() * 1000)
+            new Retrofit.Builder().baseUrl(domain).addConverterFactory(GsonConverterFactory.create()).build().create(SettingsService.class).fetchSettings().enqueue(this);
 
-        if (GamePrefs.getInstance(this).isBackgroundEnabled()) {
-            t.a(this).a(domain + "onet_connect_classic/start.jpg").a().c().a((ImageView) findViewById(R.id.imgBackground));
+        if (GamePrefs.getInstance(this).isRequestBackground()) {
+            Picasso.with(this).load(domain + "onet_connect_classic/start.jpg").fit().centerCrop().into((ImageView) findViewById(R.id.imgBackground));
         }
     }
 

@@ -3,7 +3,7 @@ package pikachu.co.dien.onet.connect.animal.board;
 import android.graphics.Point;
 import android.view.View;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -84,7 +84,7 @@ public class BoardSolver {
         }
         for (index = 0; index < tileBuffer.size(); index++) {
             grid[point.x + index][point.y] = tileBuffer.get(index);
-            t.a(boardView.getContext()).a(boardView.getTileImage(grid[point.x + index][point.y])).a().a(boardView.getImg()[point.x + index][point.y]);
+            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x + index][point.y])).fit().into(boardView.getImg()[point.x + index][point.y]);
             boardView.getImg()[point.x + index][point.y].setVisibility(View.VISIBLE);
         }
     }
@@ -126,7 +126,7 @@ public class BoardSolver {
         }
         for (index = 0; index < tileBuffer.size(); index++) {
             grid[point.x - index][point.y] = tileBuffer.get(index);
-            t.a(boardView.getContext()).a(boardView.getTileImage(grid[point.x - index][point.y])).a().a(boardView.getImg()[point.x - index][point.y]);
+            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x - index][point.y])).fit().into(boardView.getImg()[point.x - index][point.y]);
             boardView.getImg()[point.x - index][point.y].setVisibility(View.VISIBLE);
         }
     }
@@ -242,7 +242,7 @@ public class BoardSolver {
         }
         for (index = 0; index < tileBuffer.size(); index++) {
             grid[point.x][point.y + index] = tileBuffer.get(index);
-            t.a(boardView.getContext()).a(boardView.getTileImage(grid[point.x][point.y + index])).a().a(boardView.getImg()[point.x][point.y + index]);
+            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x][point.y + index])).fit().into(boardView.getImg()[point.x][point.y + index]);
             boardView.getImg()[point.x][point.y + index].setVisibility(View.VISIBLE);
 
         }
@@ -305,7 +305,7 @@ public class BoardSolver {
         }
         for (index = 0; index < tileBuffer.size(); index++) {
             grid[point.x][point.y - index] = tileBuffer.get(index);
-            t.a(boardView.getContext()).a(boardView.getTileImage(grid[point.x][point.y - index])).a().a(boardView.getImg()[point.x][point.y - index]);
+            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x][point.y - index])).fit().into(boardView.getImg()[point.x][point.y - index]);
             boardView.getImg()[point.x][point.y - index].setVisibility(View.VISIBLE);
         }
     }

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -166,10 +166,10 @@ public class BoardView extends GridLayout implements View.OnClickListener {
                 this.tiles[row][col].setVisibility(View.INVISIBLE);
             } else {
                 try {
-                    t.a(getContext())
-                            .a(getTileDrawable(tileId))
-                            .a()
-                            .a(this.tiles[row][col]);
+                    Picasso.with(getContext())
+                            .load(getTileDrawable(tileId))
+                            .fit()
+                            .into(this.tiles[row][col]);
                 } catch (Exception ex) {
                     if (!loadErrorReported) {
                         loadErrorReported = true;
@@ -343,10 +343,10 @@ public class BoardView extends GridLayout implements View.OnClickListener {
                     int id = this.solver.getGrid()[row][col];
 
                     if (id != 0) {
-                        t.a(getContext())
-                                .a(getTileDrawable(id))
-                                .a()
-                                .a(this.tiles[row][col]);
+                        Picasso.with(getContext())
+                            .load(getTileDrawable(id))
+                            .fit()
+                            .into(this.tiles[row][col]);
 
                         this.tiles[row][col].setBackgroundResource(this.tileBorder);
                         this.tiles[row][col].setVisibility(View.VISIBLE);

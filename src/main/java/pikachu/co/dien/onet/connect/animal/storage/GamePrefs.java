@@ -208,6 +208,10 @@ public class GamePrefs {
         prefs.edit().putString("selected_image", powerMode).apply();
     }
 
+    public void markNewUserGift() {
+        prefs.edit().putBoolean("NEW_USER_GIFT", true).apply();
+    }
+
     public boolean isCompensated() {
         return prefs.getBoolean("Compensation", false);
     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Mobile Ads, which this build cannot reach: there is no ad network. Only the
+ * banner size that the game uses.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    /** The banner size. */
+    public static final AdSize e = new AdSize();
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Mobile Ads, which this build cannot reach: there is no ad network, so
+ * initialising does nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+
+    /** Initialise with the app's ad id. */
+    public static void a(Context context, String appId) {
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}
