@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import onet.connect.classic.pikachu.co.dien.R;
 import pikachu.co.dien.onet.connect.animal.AppTest;
@@ -24,7 +23,6 @@ import pikachu.co.dien.onet.connect.animal.storage.SaveDatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class GameActivityTest extends AppTest {
