@@ -2,6 +2,7 @@ package pikachu.co.dien.onet.connect.animal;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 import android.view.View;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import java.util.Locale;
 import pikachu.co.dien.onet.connect.animal.activity.StartActivity;
 import pikachu.co.dien.onet.connect.animal.storage.GamePrefs;
 import pikachu.co.dien.onet.connect.animal.storage.LeaderboardStore;
+import pikachu.co.dien.onet.connect.animal.storage.SaveDatabase;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +72,14 @@ public abstract class AppTest {
     protected void oldUser() {
         app.getSharedPreferences("prefs", 0).edit()
                 .putLong("FIRST_TIME_OPEN_GAME", System.currentTimeMillis() - 5 * 86400000L).apply();
+    }
+
+    /** How many games SaveDatabase holds. */
+    protected int savedGames() {
+        Cursor cursor = new SaveDatabase(app).queryAll();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     protected static void idle(long millis) {

@@ -208,9 +208,9 @@ public class GameActivityTest extends AppTest {
 
         assertTrue(game.isFinishing());
         assertEquals("20|1|EASY_MODE", LeaderboardStore.getInstance(app).readString("ROW_1"));
-        assertEquals(1, rows());
+        assertEquals(1, savedGames());
         controller.pause().stop();
-        assertEquals(1, rows());
+        assertEquals(1, savedGames());
     }
 
     @Test
@@ -230,12 +230,5 @@ public class GameActivityTest extends AppTest {
         play("EASY_MODE");
         assertTrue(game.findViewById(R.id.imgSound).isSelected());
         assertTrue(game.findViewById(R.id.imgEffect).isSelected());
-    }
-
-    private int rows() {
-        android.database.Cursor cursor = new SaveDatabase(app).queryAll();
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
     }
 }

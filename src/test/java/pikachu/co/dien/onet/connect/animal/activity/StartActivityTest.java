@@ -24,7 +24,6 @@ import okhttp3.mockwebserver.SocketPolicy;
 import onet.connect.classic.pikachu.co.dien.R;
 import pikachu.co.dien.onet.connect.animal.AppTest;
 import pikachu.co.dien.onet.connect.animal.config.SettingsService;
-import pikachu.co.dien.onet.connect.animal.storage.SaveDatabase;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -211,21 +210,14 @@ public class StartActivityTest extends AppTest {
         assertEquals(View.VISIBLE, visibility(R.id.startViewCompensation));
         assertEquals(110, prefs().getFreeHelp());
         assertEquals(29, prefs().getCountLive());
-        assertEquals(4, saves());
+        assertEquals(4, savedGames());
         start.findViewById(R.id.startViewCompensationOk).performClick();
         assertEquals(View.GONE, visibility(R.id.startViewCompensation));
 
         open();
         assertEquals(View.GONE, visibility(R.id.startViewCompensation));
         assertEquals(110, prefs().getFreeHelp());
-        assertEquals(4, saves());
-    }
-
-    private int saves() {
-        android.database.Cursor cursor = new SaveDatabase(app).queryAll();
-        int count = cursor.getCount();
-        cursor.close();
-        return count;
+        assertEquals(4, savedGames());
     }
 
     @Test
