@@ -67,7 +67,7 @@ public class TextJustifier {
         }
 
         final int textViewLineCount = textView.getLineCount();
-        final int textViewWidth = textView.getWidth();
+        final int textViewWidth = textView.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
 
         // For each line in the TextView
         for (int lineNum = 0; lineNum < textViewLineCount; lineNum++) {
@@ -75,15 +75,15 @@ public class TextJustifier {
             final int lineEnd = textView.getLayout().getLineEnd(lineNum);
             String line = text.substring(lineStart, lineEnd);
 
-            // Do not justify the last line of the paragraph
-            if (lineNum == textViewLineCount - 1) {
-                break;
+            // Do not justify the last line of a paragraph
+            if (lineNum == textViewLineCount - 1 || line.endsWith("\n")) {
+                continue;
             }
 
             final String trimmedLine = line.trim();
             String lineWithoutSpaces = line.replaceAll(" ", "");
 
-            // Free width is split evenly across the inner spaces. Example: a 300 px view with 240
+            // Free width is split evenly across the inner spaces. Example: 300 px of room with 240
             // px of non-space glyphs and 4 inner spaces gives 15 px per gap.
             float gapWidth = (textViewWidth - tvPaint.measureText(lineWithoutSpaces)) / (trimmedLine.length() - lineWithoutSpaces.length());
 

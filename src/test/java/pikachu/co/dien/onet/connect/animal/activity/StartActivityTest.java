@@ -5,14 +5,20 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.view.View;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.StaticLayout;
+import android.text.style.ImageSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -144,13 +150,14 @@ public class StartActivityTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void remoteSettingsApplyOnlyWhenNewerAndANoticeOpensTheLauncherDialog() throws Exception {
         oldUser();
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("[{\"versionSettings\":5,\"timeDelayShowAds\":30,"
                 + "\"isEnableTournament\":true,\"timeDelayLoadJson\":600},"
                 + "{\"isDownload\":true,\"link\":\"com.example.other\",\"title\":\"Another game\","
-                + "\"content\":\"Try it\",\"isCloseAble\":true}]"));
+                + "\"content\":\"" + NOTICE.replace("\n", "\\n") + "\",\"isCloseAble\":true}]"));
         server.enqueue(new MockResponse().setBody("[{\"versionSettings\":3,\"timeDelayShowAds\":99,"
                 + "\"timeDelayLoadJson\":60}]"));
         fetchInto(open(), server);
@@ -160,6 +167,8 @@ public class StartActivityTest extends AppTest {
         assertEquals(600, prefs().getTimeDelayLoadJson());
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Another game", shadowOf(notice).getTitle().toString());
+        idle(10);
+        assertJustified(notice);
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(10);
         assertEquals("market://details?id=com.example.other", nextStarted().getDataString());
@@ -184,6 +193,28 @@ public class StartActivityTest extends AppTest {
         String message = ((TextView) start.findViewById(R.id.message)).getText().toString();
         assertTrue(message, Arrays.asList("Hello", "World").contains(message));
         server.shutdown();
+    }
+
+    private static final String NOTICE = "Match the tiles of this new board before the clock runs out, clear"
+            + " every level of the week, keep your lives for the hardest boards and win a prize at the end.\nNew levels every week, with new tiles to match and new boards to clear fast.";
+
+    /** The notice's text is justified inside its padding: each line keeps its words and fits. */
+    private static void assertJustified(AlertDialog notice) {
+        ArrayList<View> found = new ArrayList<>();
+        notice.getWindow().getDecorView().findViewsWithText(found, "new levels", View.FIND_VIEWS_WITH_TEXT);
+        TextView content = (TextView) found.get(0);
+        CharSequence text = content.getText();
+        assertTrue(((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length > 0);
+        Layout layout = content.getLayout();
+        int room = content.getWidth() - content.getTotalPaddingLeft() - content.getTotalPaddingRight();
+        Layout plain = StaticLayout.Builder.obtain(NOTICE, 0, NOTICE.length(), content.getPaint(), room)
+                .setBreakStrategy(content.getBreakStrategy()).build();
+        assertEquals(plain.getLineCount(), layout.getLineCount());
+        for (int line = 0; line < layout.getLineCount(); line++) {
+            assertEquals(NOTICE.substring(plain.getLineStart(line), plain.getLineEnd(line)).trim(),
+                    text.subSequence(layout.getLineStart(line), layout.getLineEnd(line)).toString().trim());
+            assertTrue("line " + line + ": " + layout.getLineWidth(line), layout.getLineWidth(line) <= room);
+        }
     }
 
     /** Fetches through SettingsService into the activity's callback, delivered on the main looper as on Android. */
