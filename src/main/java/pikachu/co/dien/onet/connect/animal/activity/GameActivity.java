@@ -187,7 +187,7 @@ public class GameActivity extends BoardActivity {
         boolean b = GamePrefs.getInstance(this).isShowBackground() && GamePrefs.getInstance(this).getFirstTimeOpenGame() < GamePrefs.getInstance(this).getShowBackgroundBeforeTime();
         // New users without the older install get no images until they reach level 2 in hard or
         // medium mode.
-        b = (StartActivity.isNewUser && !StartActivity.wasOldVersionInstalled && (GamePrefs.getInstance(this).getMaxLevel("HARD_MODE") < 2 || GamePrefs.getInstance(this).getMaxLevel("MEDIUM_MODE") < 2)) ? false : b;
+        b = (StartActivity.isNewUser && !StartActivity.wasOldVersionInstalled && (GamePrefs.getInstance(this).getMaxLevel("HARD_MODE") < 2 && GamePrefs.getInstance(this).getMaxLevel("MEDIUM_MODE") < 2)) ? false : b;
         if (!b) return;
         // Order matters because loadLevel picks entries by level.
         history.add("https://images-a.example/pikachu2/icon1.jpg");

@@ -60,6 +60,8 @@ public class BoardView extends GridLayout implements View.OnClickListener {
      */
     private String iconPrefix = "icon";
     private boolean animating = false;
+    private Point hintFirst;
+    private Point hintLast;
     private boolean loadErrorReported = false;
 
     public BoardView(int size, int padding, int level, BoardActivity activity, BoardGeometry geometry, int tileMode, long seed) {
@@ -190,6 +192,8 @@ public class BoardView extends GridLayout implements View.OnClickListener {
             this.tiles[first.x][first.y].startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.board_slot));
             this.tiles[last.x][last.y].startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.board_slot));
             animating = true;
+            hintFirst = first;
+            hintLast = last;
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -376,8 +380,8 @@ public class BoardView extends GridLayout implements View.OnClickListener {
         if (!animating) return;
 
         try {
-            this.tiles[firstTile.x][firstTile.y].clearAnimation();
-            this.tiles[secondTile.x][secondTile.y].clearAnimation();
+            this.tiles[hintFirst.x][hintFirst.y].clearAnimation();
+            this.tiles[hintLast.x][hintLast.y].clearAnimation();
             animating = false;
         } catch (Exception ex) {
             ErrorLogger.log(ex);

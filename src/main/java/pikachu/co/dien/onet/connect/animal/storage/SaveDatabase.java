@@ -97,11 +97,10 @@ public class SaveDatabase extends SQLiteOpenHelper {
    * Loads a saved game row into a bundle; column 4 (date) is skipped.
    */
   public Bundle loadRecord(int id) {
-    try {
+    try (Cursor cursor = getReadableDatabase().rawQuery("select * from save where id = " + id, null)) {
       final Bundle b = new Bundle();
       // If no row has this id, moveToFirst fails, the getInt call throws, and the catch returns
-      // null.
-      final Cursor cursor = getReadableDatabase().rawQuery("select * from save where id = " + id, null);
+      // null; the cursor is closed either way.
       cursor.moveToFirst();
       b.putInt("id", cursor.getInt(0));
       b.putInt("score", cursor.getInt(1));
@@ -110,7 +109,6 @@ public class SaveDatabase extends SQLiteOpenHelper {
       b.putString("matrix", cursor.getString(5));
       b.putInt("help", cursor.getInt(6));
       b.putInt("time", cursor.getInt(7));
-      cursor.close();
       return b;
     } catch (Exception e) {
       ErrorLogger.log(e);
