@@ -5,6 +5,5 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    /** The banner size. */
-    public static final AdSize e = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 }

@@ -10,8 +10,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
 
-    /** Initialise with the app's ad id. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {

@@ -11,8 +11,7 @@ public class RewardItem {
         this.amount = amount;
     }
 
-    /** The reward amount. */
-    public int b() {
+    public int getAmount() {
         return amount;
     }
 }

@@ -24,33 +24,28 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
-            if (listener != null) listener.a();
+            if (listener != null) listener.onRewardedVideoAdLoaded();
         });
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Show. */
-    public void b() {
+    public void show() {
         if (!loaded || listener == null) return;
         loaded = false;
-        listener.b();
+        listener.onRewardedVideoAdOpened();
         listener.onRewarded(new RewardItem(REWARD_AMOUNT));
-        listener.d();
+        listener.onRewardedVideoAdClosed();
     }
 
-    /** Pause. */
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    /** Resume. */
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    /** Destroy. */
-    public void c(Context context) {
+    public void destroy(Context context) {
     }
 }

@@ -4,25 +4,19 @@
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
-    /** Loaded. */
-    void a();
+    void onRewardedVideoAdLoaded();
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    /** Opened. */
-    void b();
+    void onRewardedVideoAdOpened();
 
-    /** Started. */
-    void c();
+    void onRewardedVideoStarted();
 
-    /** Closed. */
-    void d();
+    void onRewardedVideoAdClosed();
 
-    /** Left the app. */
-    void e();
+    void onRewardedVideoAdLeftApplication();
 
-    /** Completed. */
-    void f();
+    void onRewardedVideoCompleted();
 
     void onRewarded(RewardItem item);
 }

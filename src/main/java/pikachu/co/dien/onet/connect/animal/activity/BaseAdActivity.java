@@ -42,8 +42,8 @@ public class BaseAdActivity extends AppCompatActivity {
     // display a toast
     private Toast toast;
     /**
-     * Set by requestInterstitial before a load. While it is true, the listener's a() returns
-     * without calling b(), and showInterstitial clears it.
+     * Set by requestInterstitial before a load. While it is true, the listener's onAdLoaded
+     * returns without showing the ad, and showInterstitial clears it.
      */
     protected boolean showInterstitialWhenLoaded = false;
     protected boolean interstitialEnabled = true;
@@ -109,8 +109,8 @@ public class BaseAdActivity extends AppCompatActivity {
             // branch does not return, a fresh load follows.
             if (showInterstitialWhenLoaded) {
                 showInterstitialWhenLoaded = false;
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     return true;
                 }
             }
@@ -125,8 +125,8 @@ public class BaseAdActivity extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // loadInterstitial must have run first. The flag is false here, so the listener's a()
-        // calls b() when this load completes.
+        // loadInterstitial must have run first. The flag is false here, so the listener's
+        // onAdLoaded shows the ad when this load completes.
         interstitialAd.loadAd(adRequest);
 
         return true;
@@ -150,8 +150,8 @@ public class BaseAdActivity extends AppCompatActivity {
         try {
             if (showRewardedWhenLoaded) {
                 showRewardedWhenLoaded = false;
-                if (rewardedAd.a()) {
-                    rewardedAd.b();
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
                     return;
                 }
             }
@@ -230,15 +230,15 @@ public class BaseAdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
-                // While a load is requested in advance, a() waits for showInterstitial to use the
-                // ad.
+                // While a load is requested in advance, onAdLoaded waits for showInterstitial to
+                // use the ad.
                 if (showInterstitialWhenLoaded) {
                     return;
                 }
                 // show at once unless the ad was requested in advance
-                interstitialAd.b();
+                interstitialAd.show();
             }
 
             @Override
@@ -248,7 +248,7 @@ public class BaseAdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 // hide the overlay shortly and remember when the ad was shown
                 new Handler().postDelayed(() -> hideOverlay(), 200);
 
@@ -293,7 +293,7 @@ public class BaseAdActivity extends AppCompatActivity {
         // Only StartActivity passes an ad id to MobileAds here, and ids shorter than 2 characters
         // are skipped.
         if (this instanceof StartActivity && ad_id != null && ad_id.length() > 1) {
-            MobileAds.a(this, ad_id);
+            MobileAds.initialize(this, ad_id);
         }
 
         // logEvent relies on this being set, so it can't be called before onCreate.
@@ -303,11 +303,11 @@ public class BaseAdActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (rewardedAd != null) {
-            rewardedAd.c(this);
+            rewardedAd.destroy(this);
         }
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -317,11 +317,11 @@ public class BaseAdActivity extends AppCompatActivity {
     protected void onPause() {
 
         if (rewardedAd != null) {
-            rewardedAd.a(this);
+            rewardedAd.pause(this);
         }
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         super.onPause();
@@ -334,7 +334,7 @@ public class BaseAdActivity extends AppCompatActivity {
         if (rewardedAd != null) {
 
             try {
-                rewardedAd.b(this);
+                rewardedAd.resume(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -344,7 +344,7 @@ public class BaseAdActivity extends AppCompatActivity {
         super.onResume();
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -367,13 +367,13 @@ public class BaseAdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
 
                 if (showRewardedWhenLoaded) {
                     return;
                 }
                 // show at once unless the ad was requested in advance
-                rewardedAd.b();
+                rewardedAd.show();
             }
 
             @Override
@@ -399,11 +399,11 @@ public class BaseAdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
                 // request a new ad
                 requestRewardedAd();
             }
@@ -417,16 +417,16 @@ public class BaseAdActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
                 new Handler().postDelayed(() -> hideOverlay(), 200);
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
             }
         });
     }
@@ -440,7 +440,8 @@ public class BaseAdActivity extends AppCompatActivity {
             return;
         }
 
-        // The flag is set before loadAd so a() and the failure callback already see it.
+        // The flag is set before loadAd so onRewardedVideoAdLoaded and the failure
+        // callback already see it.
         showRewardedWhenLoaded = true;
         AdRequest request = new AdRequest.Builder().build();
         rewardedAd.loadAd(rewardedAdUnitId, request);

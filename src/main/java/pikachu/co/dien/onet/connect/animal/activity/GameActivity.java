@@ -290,7 +290,7 @@ public class GameActivity extends BoardActivity {
                 // A banner built in code replaces the layout's banner. It takes the same index and
                 // layout params, so its position does not change.
                 AdView tempAdView = new AdView(this);
-                tempAdView.setAdSize(AdSize.e);
+                tempAdView.setAdSize(AdSize.BANNER);
                 tempAdView.setAdUnitId(GamePrefs.getInstance(this).getOptBanner());
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adView.getLayoutParams();
                 int index = boardContainer.indexOfChild(adView);
@@ -776,7 +776,7 @@ public class GameActivity extends BoardActivity {
             if (random.nextBoolean()) {
                 // nextInt needs a positive bound. Otherwise it throws, the catch logs the error
                 // and nothing is granted.
-                int number = random.nextInt(rewardItem.b()) + 1;
+                int number = random.nextInt(rewardItem.getAmount()) + 1;
                 coinCount += number;
                 content = String.format(getString(R.string.game_view_ads_receive_free_help), number);
                 updateCounters();

@@ -128,7 +128,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
                 // old view's slot index and layout params so it sits where the layout placed it.
                 // If anything throws, the banner from the layout is kept.
                 AdView adView2 = new AdView(this);
-                adView2.setAdSize(AdSize.e);
+                adView2.setAdSize(AdSize.BANNER);
                 adView2.setAdUnitId(GamePrefs.getInstance(this).getOptBanner());
                 RelativeLayout layout = findViewById(R.id.rootAds);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adView.getLayoutParams();
@@ -149,8 +149,8 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
         // keep the image and the banner stays hidden.
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (!GamePrefs.getInstance(StartActivity.this).isUserVip()) {
                     findViewById(R.id.imgStart).setVisibility(View.GONE);
                     adView.setVisibility(View.VISIBLE);
@@ -703,9 +703,9 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
         Random random = new Random();
         String message;
         if (random.nextBoolean()) {
-            // A coin flip picks the reward. Either 1 to reward.b() free helps (inclusive), or
+            // A coin flip picks the reward. Either 1 to reward.getAmount() free helps (inclusive), or
             // exactly one life.
-            int r = random.nextInt(reward.b()) + 1;
+            int r = random.nextInt(reward.getAmount()) + 1;
             GamePrefs.getInstance(this).addFreeHelp(r);
             message = String.format(getString(R.string.game_view_ads_receive_free_help), r);
         } else {
