@@ -17,25 +17,25 @@ import pikachu.co.dien.onet.connect.animal.board.BoardView;
 
 @SuppressLint("Registered")
 public class BoardActivity extends BaseActivity {
-    protected List<String> history = new ArrayList<>();
-    protected ImageView leftImage;
-    protected ImageView rightImage;
-    protected RelativeLayout boardContainer;
-    protected RelativeLayout overlayContainer;
-    protected boolean finished = false;
+    protected List<String> backgroundUrls = new ArrayList<>();
+    protected ImageView backgroundImage;
+    protected ImageView soundButton;
+    protected RelativeLayout rootLayout;
+    protected RelativeLayout boardLayout;
+    protected boolean musicPaused = false;
 
     protected ProgressBar progressBar;
-    protected BackgroundMusic controller;
-    protected SoundPlayer gameEvents;
-    protected ImageView boardImage;
+    protected BackgroundMusic music;
+    protected SoundPlayer soundPlayer;
+    protected ImageView effectButton;
     protected BoardView boardView;
     protected BoardGeometry geometry;
 
-    public RelativeLayout getBoardContainer() {
-        return boardContainer;
+    public RelativeLayout getRootLayout() {
+        return rootLayout;
     }
 
-    public boolean canPause() {
+    public boolean isSoundEnabled() {
         return true;
     }
 
@@ -53,19 +53,19 @@ public class BoardActivity extends BaseActivity {
     public void showPair(Point first, Point last) {
     }
 
-    public void onBoardReady() {
+    public void onGameOver() {
     }
 
-    public void setBusy(boolean busy) {
+    public void setLoading(boolean loading) {
     }
 
     public void onPointSelected(Point point) {
     }
 
     /**
-     * gameEvents must be assigned before the board raises its first event, or this throws.
+     * soundPlayer must be assigned before the board raises its first event, or this throws.
      */
     public void onGameEvent(SoundPlayer.SoundType type) {
-        gameEvents.play(type);
+        soundPlayer.play(type);
     }
 }

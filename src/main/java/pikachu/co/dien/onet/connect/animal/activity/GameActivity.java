@@ -190,94 +190,94 @@ public class GameActivity extends BoardActivity {
         b = (StartActivity.isNewUser && !StartActivity.wasOldVersionInstalled && (GamePrefs.getInstance(this).getMaxLevel("HARD_MODE") < 2 && GamePrefs.getInstance(this).getMaxLevel("MEDIUM_MODE") < 2)) ? false : b;
         if (!b) return;
         // Order matters because loadLevel picks entries by level.
-        history.add("https://images-a.example/pikachu2/icon1.jpg");
-        history.add("https://images-b.example/pikachu2/icon2.jpg");
-        history.add("https://images-a.example/pikachu2/icon3.jpg");
-        history.add("https://images-b.example/pikachu2/icon4.jpg");
-        history.add("https://images-a.example/pikachu2/icon5.jpg");
-        history.add("https://images-b.example/pikachu2/icon6.jpg");
-        history.add("https://images-a.example/pikachu2/icon7.jpg");
-        history.add("https://images-b.example/pikachu2/icon8.jpg");
-        history.add("https://images-a.example/pikachu2/icon9.jpg");
-        history.add("https://images-b.example/pikachu2/icon10.jpg");
-        history.add("https://images-a.example/pikachu2/icon11.jpg");
-        history.add("https://images-b.example/pikachu2/icon12.jpg");
-        history.add("https://images-a.example/pikachu2/icon13.jpg");
-        history.add("https://images-b.example/pikachu2/icon14.jpg");
-        history.add("https://images-a.example/pikachu2/icon15.jpg");
-        history.add("https://images-b.example/pikachu2/icon16.jpg");
-        history.add("https://images-a.example/pikachu2/icon17.jpg");
-        history.add("https://images-b.example/pikachu2/icon18.jpg");
-        history.add("https://images-a.example/pikachu2/icon19.jpg");
-        history.add("https://images-b.example/pikachu2/icon20.jpg");
-        history.add("https://images-a.example/pikachu2/icon21.jpg");
-        history.add("https://images-b.example/pikachu2/icon22.jpg");
-        history.add("https://images-a.example/pikachu2/icon23.jpg");
-        history.add("https://images-b.example/pikachu2/icon24.jpg");
-        history.add("https://images-a.example/pikachu2/icon25.jpg");
-        history.add("https://images-b.example/pikachu2/icon26.jpg");
-        history.add("https://images-a.example/pikachu2/icon27.jpg");
-        history.add("https://images-b.example/pikachu2/icon28.jpg");
-        history.add("https://images-a.example/pikachu2/icon29.jpg");
-        history.add("https://images-b.example/pikachu2/icon30.jpg");
-        history.add("https://images-a.example/pikachu2/icon31.jpg");
-        history.add("https://images-b.example/pikachu2/icon32.jpg");
-        history.add("https://images-a.example/pikachu2/icon33.jpg");
-        history.add("https://images-b.example/pikachu2/icon34.jpg");
-        history.add("https://images-a.example/pikachu2/icon35.jpg");
-        history.add("https://images-b.example/pikachu2/icon36.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon1.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon2.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon3.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon4.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon5.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon6.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon7.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon8.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon9.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon10.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon11.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon12.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon13.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon14.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon15.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon16.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon17.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon18.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon19.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon20.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon21.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon22.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon23.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon24.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon25.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon26.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon27.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon28.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon29.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon30.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon31.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon32.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon33.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon34.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/icon35.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/icon36.jpg");
     }
 
     private void addBackgroundImages() {
-        history.add("https://images-a.example/pikachu2/b1.jpg");
-        history.add("https://images-a.example/pikachu2/b2.jpg");
-        history.add("https://images-b.example/pikachu2/b3.jpg");
-        history.add("https://images-a.example/pikachu2/b4.jpg");
-        history.add("https://images-a.example/pikachu2/b5.jpg");
-        history.add("https://images-b.example/pikachu2/b6.jpg");
-        history.add("https://images-a.example/pikachu2/b7.jpg");
-        history.add("https://images-a.example/pikachu2/b8.jpg");
-        history.add("https://images-b.example/pikachu2/b9.jpg");
-        history.add("https://images-a.example/pikachu2/b10.jpg");
-        history.add("https://images-a.example/pikachu2/b11.jpg");
-        history.add("https://images-b.example/pikachu2/b12.jpg");
-        history.add("https://images-a.example/pikachu2/b13.jpg");
-        history.add("https://images-a.example/pikachu2/b14.jpg");
-        history.add("https://images-b.example/pikachu2/b15.jpg");
-        history.add("https://images-a.example/pikachu2/b16.jpg");
-        history.add("https://images-a.example/pikachu2/b17.jpg");
-        history.add("https://images-b.example/pikachu2/b18.jpg");
-        history.add("https://images-a.example/pikachu2/b19.jpg");
-        history.add("https://images-a.example/pikachu2/b20.jpg");
-        history.add("https://images-b.example/pikachu2/b21.jpg");
-        history.add("https://images-a.example/pikachu2/b22.jpg");
-        history.add("https://images-a.example/pikachu2/b23.jpg");
-        history.add("https://images-b.example/pikachu2/b24.jpg");
-        history.add("https://images-a.example/pikachu2/b25.jpg");
-        history.add("https://images-a.example/pikachu2/b26.jpg");
-        history.add("https://images-b.example/pikachu2/b27.jpg");
-        history.add("https://images-a.example/pikachu2/b28.jpg");
-        history.add("https://images-a.example/pikachu2/b29.jpg");
-        history.add("https://images-b.example/pikachu2/b30.jpg");
-        history.add("https://images-a.example/pikachu2/b31.jpg");
-        history.add("https://images-a.example/pikachu2/b32.jpg");
-        history.add("https://images-b.example/pikachu2/b33.jpg");
-        history.add("https://images-a.example/pikachu2/b34.jpg");
-        history.add("https://images-a.example/pikachu2/b35.jpg");
-        history.add("https://images-b.example/pikachu2/b36.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b1.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b2.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b3.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b4.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b5.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b6.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b7.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b8.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b9.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b10.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b11.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b12.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b13.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b14.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b15.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b16.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b17.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b18.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b19.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b20.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b21.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b22.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b23.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b24.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b25.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b26.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b27.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b28.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b29.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b30.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b31.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b32.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b33.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b34.jpg");
+        backgroundUrls.add("https://images-a.example/pikachu2/b35.jpg");
+        backgroundUrls.add("https://images-b.example/pikachu2/b36.jpg");
     }
 
     private void bindViews() {
         // find Views
-        boardContainer = (RelativeLayout) findViewById(R.id.root);
-        overlayContainer = (RelativeLayout) findViewById(R.id.layout_board);
+        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        boardLayout = (RelativeLayout) findViewById(R.id.layout_board);
         levelText = (TextView) findViewById(R.id.textLevel);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         scoreText = (TextView) findViewById(R.id.textScore);
-        leftImage = (ImageView) findViewById(R.id.imgBackground);
+        backgroundImage = (ImageView) findViewById(R.id.imgBackground);
         pauseButton = (ImageView) findViewById(R.id.imgPause);
-        rightImage = (ImageView) findViewById(R.id.imgSound);
-        boardImage = (ImageView) findViewById(R.id.imgEffect);
+        soundButton = (ImageView) findViewById(R.id.imgSound);
+        effectButton = (ImageView) findViewById(R.id.imgEffect);
         findViewById(R.id.imgHelp).setOnLongClickListener(this::onHelpLongClick);
         pauseText = (TextView) findViewById(R.id.textPause);
         helpText = (TextView) findViewById(R.id.textHelp);
@@ -293,9 +293,9 @@ public class GameActivity extends BoardActivity {
                 tempAdView.setAdSize(AdSize.BANNER);
                 tempAdView.setAdUnitId(GamePrefs.getInstance(this).getOptBanner());
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adView.getLayoutParams();
-                int index = boardContainer.indexOfChild(adView);
-                boardContainer.removeView(adView);
-                boardContainer.addView(tempAdView, index, params);
+                int index = rootLayout.indexOfChild(adView);
+                rootLayout.removeView(adView);
+                rootLayout.addView(tempAdView, index, params);
                 // Stays hidden until setPlayingUi shows it on pause.
                 tempAdView.setVisibility(View.GONE);
                 adView = tempAdView;
@@ -324,16 +324,16 @@ public class GameActivity extends BoardActivity {
 
         loadRewardedAd();
 
-        gameEvents = new SoundPlayer(this);
-        controller = new BackgroundMusic(this);
+        soundPlayer = new SoundPlayer(this);
+        music = new BackgroundMusic(this);
         if (!GamePrefs.getInstance(this).isSoundEnabled()) {
-            rightImage.performClick();
+            soundButton.performClick();
         }
         if (GamePrefs.getInstance(this).isEffectEnabled()) {
-            controller.play();
+            music.play();
         } else {
-            Picasso.with(this).load(R.drawable.soundeffectmute).into(boardImage);
-            boardImage.setSelected(true);
+            Picasso.with(this).load(R.drawable.soundeffectmute).into(effectButton);
+            effectButton.setSelected(true);
         }
 
         // Coins persist across sessions. onStop writes them back.
@@ -350,13 +350,13 @@ public class GameActivity extends BoardActivity {
         // Geometry is computed once. Later levels reuse it.
         if (geometry != null && geometry.getTileWidth() > 0 && geometry.getTileHeight() > 0
                 && boardRows > 0 && boardColumns > 0) return;
-        boardWidth = overlayContainer.getWidth();
+        boardWidth = boardLayout.getWidth();
         // The board size fields are static. They are filled here only when still zero.
         if (boardRows == 0 || boardColumns == 0) resolveDifficulty();
-        geometry = BoardSizer.computeGeometry(boardWidth, overlayContainer.getHeight(),
+        geometry = BoardSizer.computeGeometry(boardWidth, boardLayout.getHeight(),
                 boardRows, boardColumns);
-        geometry.setOriginX(overlayContainer.getX() + geometry.getOffsetX());
-        geometry.setOriginY(overlayContainer.getY() + geometry.getOffsetY());
+        geometry.setOriginX(boardLayout.getX() + geometry.getOffsetX());
+        geometry.setOriginY(boardLayout.getY() + geometry.getOffsetY());
         GamePrefs.getInstance(this).setTileWidth(geometry.getTileWidth());
         GamePrefs.getInstance(this).setTileHeight(geometry.getTileHeight());
     }
@@ -650,8 +650,8 @@ public class GameActivity extends BoardActivity {
             pauseText.setVisibility(paused ? View.VISIBLE : View.GONE);
         if (boardView != null)
             boardView.setVisibility(paused ? View.GONE : View.VISIBLE);
-        if (leftImage != null)
-            leftImage.setVisibility(paused ? View.GONE : View.VISIBLE);
+        if (backgroundImage != null)
+            backgroundImage.setVisibility(paused ? View.GONE : View.VISIBLE);
     }
 
     private void onReplayClick(View view) {
@@ -694,15 +694,15 @@ public class GameActivity extends BoardActivity {
         currentLevel = level;
 
         try {
-            if (!history.isEmpty()) {
+            if (!backgroundUrls.isEmpty()) {
                 // Levels map to images by level - 1. Past the end of the list, an image is picked
                 // at random.
                 int idx = currentLevel - 1;
-                if (idx > history.size() - 1) {
-                    idx = new Random().nextInt(history.size());
+                if (idx > backgroundUrls.size() - 1) {
+                    idx = new Random().nextInt(backgroundUrls.size());
                 }
 
-                Picasso.with(this).load(history.get(idx)).placeholder(R.color.black).error(R.color.black).fit().centerCrop().into(leftImage);
+                Picasso.with(this).load(backgroundUrls.get(idx)).placeholder(R.color.black).error(R.color.black).fit().centerCrop().into(backgroundImage);
             }
         } catch (Exception e) {
             ErrorLogger.logError(e);
@@ -792,7 +792,7 @@ public class GameActivity extends BoardActivity {
     }
 
     @Override
-    public void setBusy(boolean loading) {
+    public void setLoading(boolean loading) {
         // hasSavedGame doubles as the loading flag reported by isLoading. Clearing it makes the
         // next startLevel autosave and begin a level instead of reloading the bundle.
         hasSavedGame = loading;
@@ -824,8 +824,8 @@ public class GameActivity extends BoardActivity {
         boardView.setX(geometry.getOffsetX());
         boardView.setY(geometry.getOffsetY());
         // Drops the previous board so only one is shown.
-        overlayContainer.removeAllViews();
-        overlayContainer.addView(boardView);
+        boardLayout.removeAllViews();
+        boardLayout.addView(boardView);
         setPlayingUi(false);
     }
 
@@ -909,9 +909,9 @@ public class GameActivity extends BoardActivity {
 
     public void onClickEffect(View view) {
         logEvent("onClickEffect");
-        controller.toggle();
-        boardImage.setSelected(!boardImage.isSelected());
-        Picasso.with(this).load(boardImage.isSelected() ? R.drawable.soundeffectmute : R.drawable.soundeffect).into(boardImage);
+        music.toggle();
+        effectButton.setSelected(!effectButton.isSelected());
+        Picasso.with(this).load(effectButton.isSelected() ? R.drawable.soundeffectmute : R.drawable.soundeffect).into(effectButton);
     }
 
     public void onClickExit(View view) {
@@ -964,8 +964,8 @@ public class GameActivity extends BoardActivity {
 
     public void onClickSound(View view) {
         logEvent("onClickSound");
-        rightImage.setSelected(!rightImage.isSelected());
-        Picasso.with(this).load(rightImage.isSelected() ? R.drawable.soundmute : R.drawable.sound).into(rightImage);
+        soundButton.setSelected(!soundButton.isSelected());
+        Picasso.with(this).load(soundButton.isSelected() ? R.drawable.soundmute : R.drawable.sound).into(soundButton);
     }
 
     @Override
@@ -995,7 +995,7 @@ public class GameActivity extends BoardActivity {
 
         // Posting to the overlay container delays the first level until after layout. This lets
         // computeBoardLayout read a non-zero width and height.
-        overlayContainer.post(this::startFirstLevel);
+        boardLayout.post(this::startFirstLevel);
 
         interstitialEnabled = false;
         initAds();
@@ -1005,10 +1005,10 @@ public class GameActivity extends BoardActivity {
     protected void onDestroy() {
         if (countdownTask != null)
             countdownTask.cancelCountdown();
-        if (gameEvents != null)
-            gameEvents.release();
-        if (controller != null)
-            controller.release();
+        if (soundPlayer != null)
+            soundPlayer.release();
+        if (music != null)
+            music.release();
         super.onDestroy();
     }
 
@@ -1017,20 +1017,20 @@ public class GameActivity extends BoardActivity {
         super.onPause();
         if (exiting) return;
         pauseQuietly();
-        // finished records that this pause stopped the music, so onResume restarts only music that
-        // was playing.
-        if (controller.isPlaying()) {
-            finished = true;
-            controller.pause();
+        // musicPaused records that this pause stopped the music, so onResume restarts only music
+        // that was playing.
+        if (music.isPlaying()) {
+            musicPaused = true;
+            music.pause();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (finished) {
-            finished = false;
-            controller.play();
+        if (musicPaused) {
+            musicPaused = false;
+            music.play();
         }
     }
 
@@ -1039,19 +1039,19 @@ public class GameActivity extends BoardActivity {
         super.onStop();
         // A selected icon means off, so the stored settings are the inverse of the selected state.
         GamePrefs.getInstance(this).setFreeHelp(coinCount);
-        if (rightImage != null) {
-            GamePrefs.getInstance(this).setSoundEnabled(!rightImage.isSelected());
+        if (soundButton != null) {
+            GamePrefs.getInstance(this).setSoundEnabled(!soundButton.isSelected());
         }
-        if (boardImage != null) {
-            GamePrefs.getInstance(this).setEffectEnabled(!boardImage.isSelected());
+        if (effectButton != null) {
+            GamePrefs.getInstance(this).setEffectEnabled(!effectButton.isSelected());
         }
         // Runs after the settings are stored. It is skipped while exiting.
         autoSave();
     }
 
     @Override
-    public boolean canPause() {
-        return !rightImage.isSelected();
+    public boolean isSoundEnabled() {
+        return !soundButton.isSelected();
     }
 
     @Override
@@ -1060,7 +1060,7 @@ public class GameActivity extends BoardActivity {
     }
 
     @Override
-    public void onBoardReady() {
+    public void onGameOver() {
 
         try {
             logEvent("gameOver");
@@ -1070,7 +1070,7 @@ public class GameActivity extends BoardActivity {
                 dialogView.setVisibility(View.GONE);
             }
 
-            gameEvents.play(SoundPlayer.SoundType.GAME_OVER);
+            soundPlayer.play(SoundPlayer.SoundType.GAME_OVER);
 
             if (gameOverView == null)
                 gameOverView = findViewById(R.id.game_over);
@@ -1178,7 +1178,7 @@ public class GameActivity extends BoardActivity {
             super.onPostExecute(result);
             // Game over fires only if the countdown ran out. A task stopped through
             // cancelCountdown ends silently, so a replaced or paused timer never ends the game.
-            if (running) onBoardReady();
+            if (running) onGameOver();
         }
 
         @Override

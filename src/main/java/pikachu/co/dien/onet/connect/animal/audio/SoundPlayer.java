@@ -74,8 +74,9 @@ public class SoundPlayer {
     }
 
     public void play(SoundType type) {
-        // Effects play only while activity.canPause() is true. Otherwise the request is ignored.
-        if (activity.canPause()) {
+        // Effects play only while activity.isSoundEnabled() is true. Otherwise the request is
+        // ignored.
+        if (activity.isSoundEnabled()) {
             int soundId;
             switch (type) {
                 case CLICK:

@@ -111,7 +111,7 @@ public class BoardView extends GridLayout implements View.OnClickListener {
                 return;
             }
 
-            activity.setBusy(false);
+            activity.setLoading(false);
             // The generator has already done its random fill; the saved cells replace it, so they
             // must have the full bordered size.
             generator.setCells(AppUtils.parseBoardLayout(matrix));
@@ -206,7 +206,7 @@ public class BoardView extends GridLayout implements View.OnClickListener {
     private void removeConnection(PathView view) {
         try {
             this.hideTiles();
-            ViewGroup group = this.activity.getBoardContainer();
+            ViewGroup group = this.activity.getRootLayout();
             group.removeView(view);
 
             if (remainingPairs == 0) {
@@ -248,7 +248,7 @@ public class BoardView extends GridLayout implements View.OnClickListener {
             // The row count is passed as PathView's columnCount. PathView compares bend rows
             // against it minus one, which is the bottom border row.
             final PathView path = new PathView(getContext(), firstTile, secondTile, connection.getFirstBend(), connection.getSecondBend(), geometry, rows, true);
-            this.activity.getBoardContainer().addView(path);
+            this.activity.getRootLayout().addView(path);
             this.clearHint();
             // Handler() binds to the calling thread's looper, here the UI thread that delivered
             // the click.
