@@ -16,10 +16,10 @@ public class BoardGenerator {
      * 144 cells gives 36 ids. When cellCount is not a multiple of 4, the leftover cells stay 0
      * (empty).
      */
-    BoardGenerator(int boardSize, int padding) {
-        this.rows = boardSize + 2;
-        this.columns = padding + 2;
-        this.cellCount = boardSize * padding;
+    BoardGenerator(int rowCount, int columnCount) {
+        this.rows = rowCount + 2;
+        this.columns = columnCount + 2;
+        this.cellCount = rowCount * columnCount;
         this.pairCount = this.cellCount / 4;
         this.random = new Random();
         this.fillBoard();
@@ -28,10 +28,10 @@ public class BoardGenerator {
     /**
      * The same seed always yields the same layout.
      */
-    BoardGenerator(int boardSize, int padding, long seed) {
-        this.rows = boardSize + 2;
-        this.columns = padding + 2;
-        this.cellCount = boardSize * padding;
+    BoardGenerator(int rowCount, int columnCount, long seed) {
+        this.rows = rowCount + 2;
+        this.columns = columnCount + 2;
+        this.cellCount = rowCount * columnCount;
         this.pairCount = this.cellCount / 4;
         this.random = new Random(seed);
         this.fillBoard();

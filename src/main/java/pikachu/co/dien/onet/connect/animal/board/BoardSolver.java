@@ -80,12 +80,12 @@ public class BoardSolver {
             // Every scanned cell is cleared and hidden; the second loop refills and shows only as
             // many cells as there were tiles.
             grid[index][point.y] = 0;
-            boardView.getImg()[index][point.y].setVisibility(View.INVISIBLE);
+            boardView.getTiles()[index][point.y].setVisibility(View.INVISIBLE);
         }
         for (index = 0; index < tileBuffer.size(); index++) {
             grid[point.x + index][point.y] = tileBuffer.get(index);
-            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x + index][point.y])).fit().into(boardView.getImg()[point.x + index][point.y]);
-            boardView.getImg()[point.x + index][point.y].setVisibility(View.VISIBLE);
+            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x + index][point.y])).fit().into(boardView.getTiles()[point.x + index][point.y]);
+            boardView.getTiles()[point.x + index][point.y].setVisibility(View.VISIBLE);
         }
     }
 
@@ -122,12 +122,12 @@ public class BoardSolver {
             }
 
             grid[index][point.y] = 0;
-            boardView.getImg()[index][point.y].setVisibility(View.INVISIBLE);
+            boardView.getTiles()[index][point.y].setVisibility(View.INVISIBLE);
         }
         for (index = 0; index < tileBuffer.size(); index++) {
             grid[point.x - index][point.y] = tileBuffer.get(index);
-            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x - index][point.y])).fit().into(boardView.getImg()[point.x - index][point.y]);
-            boardView.getImg()[point.x - index][point.y].setVisibility(View.VISIBLE);
+            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x - index][point.y])).fit().into(boardView.getTiles()[point.x - index][point.y]);
+            boardView.getTiles()[point.x - index][point.y].setVisibility(View.VISIBLE);
         }
     }
 
@@ -238,12 +238,12 @@ public class BoardSolver {
                 tileBuffer.add(grid[point.x][index]);
             }
             grid[point.x][index] = 0;
-            boardView.getImg()[point.x][index].setVisibility(View.INVISIBLE);
+            boardView.getTiles()[point.x][index].setVisibility(View.INVISIBLE);
         }
         for (index = 0; index < tileBuffer.size(); index++) {
             grid[point.x][point.y + index] = tileBuffer.get(index);
-            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x][point.y + index])).fit().into(boardView.getImg()[point.x][point.y + index]);
-            boardView.getImg()[point.x][point.y + index].setVisibility(View.VISIBLE);
+            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x][point.y + index])).fit().into(boardView.getTiles()[point.x][point.y + index]);
+            boardView.getTiles()[point.x][point.y + index].setVisibility(View.VISIBLE);
 
         }
 
@@ -301,12 +301,12 @@ public class BoardSolver {
                 tileBuffer.add(grid[point.x][index]);
             }
             grid[point.x][index] = 0;
-            boardView.getImg()[point.x][index].setVisibility(View.INVISIBLE);
+            boardView.getTiles()[point.x][index].setVisibility(View.INVISIBLE);
         }
         for (index = 0; index < tileBuffer.size(); index++) {
             grid[point.x][point.y - index] = tileBuffer.get(index);
-            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x][point.y - index])).fit().into(boardView.getImg()[point.x][point.y - index]);
-            boardView.getImg()[point.x][point.y - index].setVisibility(View.VISIBLE);
+            Picasso.with(boardView.getContext()).load(boardView.getTileDrawable(grid[point.x][point.y - index])).fit().into(boardView.getTiles()[point.x][point.y - index]);
+            boardView.getTiles()[point.x][point.y - index].setVisibility(View.VISIBLE);
         }
     }
 

@@ -25,8 +25,8 @@ import pikachu.co.dien.onet.connect.animal.storage.GamePrefs;
 import pikachu.co.dien.onet.connect.animal.util.AppUtils;
 
 /**
- * Tile grid whose backing array has a one-cell border on every side: rows = size + 2, cols =
- * padding + 2. Only interior cells get views, so tiles[0][*], tiles[rows-1][*] and the border
+ * Tile grid whose backing array has a one-cell border on every side: rows = rowCount + 2, cols =
+ * columnCount + 2. Only interior cells get views, so tiles[0][*], tiles[rows-1][*] and the border
  * columns stay null.
  */
 @SuppressLint("ViewConstructor")
@@ -64,7 +64,7 @@ public class BoardView extends GridLayout implements View.OnClickListener {
     private Point hintLast;
     private boolean loadErrorReported = false;
 
-    public BoardView(int size, int padding, int level, BoardActivity activity, BoardGeometry geometry, int tileMode, long seed) {
+    public BoardView(int rowCount, int columnCount, int level, BoardActivity activity, BoardGeometry geometry, int boardWidth, long seed) {
         super(activity);
 
         if (StartActivity.isVietnamese) {
@@ -76,8 +76,8 @@ public class BoardView extends GridLayout implements View.OnClickListener {
             iconPrefix = StartActivity.isVietnamese ? "iicon" : "icon";
         }
 
-        this.rows = size + 2;
-        this.cols = padding + 2;
+        this.rows = rowCount + 2;
+        this.cols = columnCount + 2;
         this.level = level;
         this.activity = activity;
         this.isGameActivity = activity instanceof GameActivity;
@@ -85,8 +85,8 @@ public class BoardView extends GridLayout implements View.OnClickListener {
         resources = activity.getResources();
         this.geometry = geometry;
         // Must run after this.level is set, because the border set depends on the level's stage.
-        this.chooseBorder(tileMode);
-        this.remainingPairs = size * padding / 2;
+        this.chooseBorder(boardWidth);
+        this.remainingPairs = rowCount * columnCount / 2;
         this.tileWidth = geometry.getTileWidth();
         this.tileHeight = geometry.getTileHeight();
         // Outside the main game, boards are always generated from the given seed
@@ -94,9 +94,9 @@ public class BoardView extends GridLayout implements View.OnClickListener {
         BoardGenerator generator;
 
         if (useSeed) {
-            generator = new BoardGenerator(size, padding, seed);
+            generator = new BoardGenerator(rowCount, columnCount, seed);
         } else {
-            generator = new BoardGenerator(size, padding);
+            generator = new BoardGenerator(rowCount, columnCount);
         }
 
         // On the loading path the activity must be a GameActivity. With an empty saved matrix the
@@ -119,8 +119,8 @@ public class BoardView extends GridLayout implements View.OnClickListener {
 
         this.solver = useSeed ? new BoardSolver(generator, this, seed) : new BoardSolver(generator, this);
         this.solver.useSeededRandom = !isGameActivity;
-        this.setRowCount(size);
-        this.setColumnCount(padding);
+        this.setRowCount(rowCount);
+        this.setColumnCount(columnCount);
         this.tiles = new ImageView[this.rows][this.cols];
 
         // Views are added in row-major order to match setRowCount and setColumnCount. Empty cells
@@ -245,8 +245,8 @@ public class BoardView extends GridLayout implements View.OnClickListener {
             this.solver.removeTiles(firstTile, secondTile);
             --remainingPairs;
             activity.onGameEvent(SoundPlayer.SoundType.RIGHT);
-            // The row count is passed as PathView's columnCount. PathView compares bend rows
-            // against it minus one, which is the bottom border row.
+            // PathView compares bend rows against the row count minus one, which is the bottom
+            // border row.
             final PathView path = new PathView(getContext(), firstTile, secondTile, connection.getFirstBend(), connection.getSecondBend(), geometry, rows, true);
             this.activity.getRootLayout().addView(path);
             this.clearHint();
@@ -257,13 +257,13 @@ public class BoardView extends GridLayout implements View.OnClickListener {
     }
 
     /**
-     * A mode below 1000 picks the "min" border set. Any stage group outside 1..10 falls to the
-     * first border through the default case.
+     * A board narrower than 1000 px picks the "min" border set. Any stage group outside 1..10 falls
+     * to the first border through the default case.
      */
-    private void chooseBorder(int mode) {
+    private void chooseBorder(int boardWidth) {
         int group = AppUtils.getStageValue(this.level);
 
-        if (mode < 1000) {
+        if (boardWidth < 1000) {
             switch (group) {
                 case 1:
                 default:
@@ -528,7 +528,7 @@ public class BoardView extends GridLayout implements View.OnClickListener {
         return "";
     }
 
-    public ImageView[][] getImg() {
+    public ImageView[][] getTiles() {
         return tiles;
     }
 

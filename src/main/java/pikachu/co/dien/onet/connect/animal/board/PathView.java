@@ -2,10 +2,10 @@ package pikachu.co.dien.onet.connect.animal.board;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.support.v4.content.ContextCompat;
-import android.util.Log;
 import android.view.View;
 
 import onet.connect.classic.pikachu.co.dien.R;
@@ -19,14 +19,14 @@ public class PathView extends View {
     private Point end;
     private Point firstBend;
     private Point secondBend;
-    private int columnCount;
+    private int rowCount;
     private Paint paint;
     private BoardGeometry geometry;
 
-    public PathView(Context context, Point first, Point last, Point firstBend, Point secondBend, BoardGeometry geometry, int columnCount, boolean mine) {
+    public PathView(Context context, Point first, Point last, Point firstBend, Point secondBend, BoardGeometry geometry, int rowCount, boolean mine) {
         super(context);
         this.paint = new Paint();
-        this.paint.setColor(-16777216);
+        this.paint.setColor(Color.BLACK);
 
         // Orders the ends left to right by column, or top to bottom when they share a column.
         if (first.y < last.y) {
@@ -53,7 +53,7 @@ public class PathView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         this.geometry = geometry;
-        this.columnCount = columnCount;
+        this.rowCount = rowCount;
     }
 
     @Override
@@ -63,25 +63,24 @@ public class PathView extends View {
         // outside it. For example, with originX 100 and 60 px tiles the bend sits at 95 instead of
         // 70.
         if (this.firstBend.y == 0) {
-            Log.i("test", "ABC:");
-            canvas.drawLine(geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.start.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.start.x - 1) * geometry.getTileHeight())), geometry.getOriginX() + ((float) geometry.getTileWidth()) - 5.0f + ((float) ((this.firstBend.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.firstBend.x - 1) * geometry.getTileHeight())), this.paint);
-            canvas.drawLine(geometry.getOriginX() + ((float) geometry.getTileWidth()) - 5.0f + ((float) ((this.firstBend.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.firstBend.x - 1) * geometry.getTileHeight())), geometry.getOriginX() + ((float) geometry.getTileWidth()) - 5.0f + ((float) ((this.secondBend.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.secondBend.x - 1) * geometry.getTileHeight())), this.paint);
+            canvas.drawLine(geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.start.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.start.x - 1) * geometry.getTileHeight(), geometry.getOriginX() + geometry.getTileWidth() - 5.0f + (this.firstBend.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.firstBend.x - 1) * geometry.getTileHeight(), this.paint);
+            canvas.drawLine(geometry.getOriginX() + geometry.getTileWidth() - 5.0f + (this.firstBend.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.firstBend.x - 1) * geometry.getTileHeight(), geometry.getOriginX() + geometry.getTileWidth() - 5.0f + (this.secondBend.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.secondBend.x - 1) * geometry.getTileHeight(), this.paint);
             // The final segment after the branches starts from this x, so both the left-border and
             // plain cases must set it.
-            x = geometry.getOriginX() + ((float) geometry.getTileWidth()) - 5.0f;
-        } else if (this.firstBend.x == this.columnCount - 1) {
-            canvas.drawLine(geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.start.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.start.x - 1) * geometry.getTileHeight())), geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.firstBend.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + 5.0f + ((float) ((this.firstBend.x - 1) * geometry.getTileHeight())), this.paint);
-            canvas.drawLine(geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.firstBend.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + 5.0f + ((float) ((this.firstBend.x - 1) * geometry.getTileHeight())), geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.secondBend.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + 5.0f + ((float) ((this.secondBend.x - 1) * geometry.getTileHeight())), this.paint);
-            canvas.drawLine(geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.secondBend.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + 5.0f + ((float) ((this.secondBend.x - 1) * geometry.getTileHeight())), geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.end.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.end.x - 1) * geometry.getTileHeight())), this.paint);
+            x = geometry.getOriginX() + geometry.getTileWidth() - 5.0f;
+        } else if (this.firstBend.x == this.rowCount - 1) {
+            canvas.drawLine(geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.start.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.start.x - 1) * geometry.getTileHeight(), geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.firstBend.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + 5.0f + (this.firstBend.x - 1) * geometry.getTileHeight(), this.paint);
+            canvas.drawLine(geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.firstBend.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + 5.0f + (this.firstBend.x - 1) * geometry.getTileHeight(), geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.secondBend.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + 5.0f + (this.secondBend.x - 1) * geometry.getTileHeight(), this.paint);
+            canvas.drawLine(geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.secondBend.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + 5.0f + (this.secondBend.x - 1) * geometry.getTileHeight(), geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.end.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.end.x - 1) * geometry.getTileHeight(), this.paint);
             // This case draws all three segments itself and skips the shared last one.
             return;
         } else {
             // Plain case: the bends are tile centres, at origin + half a tile + (index - 1) * tile
             // size.
-            canvas.drawLine(geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.start.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.start.x - 1) * geometry.getTileHeight())), geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.firstBend.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.firstBend.x - 1) * geometry.getTileHeight())), this.paint);
-            canvas.drawLine(geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.firstBend.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.firstBend.x - 1) * geometry.getTileHeight())), geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.secondBend.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.secondBend.x - 1) * geometry.getTileHeight())), this.paint);
-            x = geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f;
+            canvas.drawLine(geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.start.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.start.x - 1) * geometry.getTileHeight(), geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.firstBend.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.firstBend.x - 1) * geometry.getTileHeight(), this.paint);
+            canvas.drawLine(geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.firstBend.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.firstBend.x - 1) * geometry.getTileHeight(), geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.secondBend.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.secondBend.x - 1) * geometry.getTileHeight(), this.paint);
+            x = geometry.getOriginX() + geometry.getTileWidth() * 0.5f;
         }
-        canvas.drawLine(((float) ((this.secondBend.y - 1) * geometry.getTileWidth())) + x, geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.secondBend.x - 1) * geometry.getTileHeight())), geometry.getOriginX() + ((float) geometry.getTileWidth()) * 0.5f + ((float) ((this.end.y - 1) * geometry.getTileWidth())), geometry.getOriginY() + ((float) geometry.getTileHeight()) * 0.5f + ((float) ((this.end.x - 1) * geometry.getTileHeight())), this.paint);
+        canvas.drawLine((this.secondBend.y - 1) * geometry.getTileWidth() + x, geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.secondBend.x - 1) * geometry.getTileHeight(), geometry.getOriginX() + geometry.getTileWidth() * 0.5f + (this.end.y - 1) * geometry.getTileWidth(), geometry.getOriginY() + geometry.getTileHeight() * 0.5f + (this.end.x - 1) * geometry.getTileHeight(), this.paint);
     }
 }

@@ -42,7 +42,7 @@ public class GameActivityTest extends AppTest {
     }
 
     private ImageView tile(Point point) {
-        return game.boardView.getImg()[point.x][point.y];
+        return game.boardView.getTiles()[point.x][point.y];
     }
 
     /** Taps a pair that the solver can join, and lets the path's delay pass. */
