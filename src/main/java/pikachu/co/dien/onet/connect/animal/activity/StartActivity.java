@@ -195,15 +195,15 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
                     || AppUtils.isPackageInstalled(this, "examplestudio.noi.thu.co.dien")
                     || AppUtils.isPackageInstalled(this, "pikachu.co.dien.onet.connect.animal");
 
-            getPrefs().putBoolean2("isSet_InstalledOldVersion", true);
-            getPrefs().putBoolean2("isInstalledOldVersion", wasOldVersionInstalled);
+            getPrefs().putBoolean("isSet_InstalledOldVersion", true);
+            getPrefs().putBoolean("isInstalledOldVersion", wasOldVersionInstalled);
         }
         if (getPrefs().getBoolean("isSet_isVN")) {
             isVietnamese = getPrefs().getBoolean("isVN");
         } else {
             isVietnamese = AppUtils.isVietnameseLocale();
-            getPrefs().putBoolean2("isSet_isVN", true);
-            getPrefs().putBoolean2("isVN", isVietnamese);
+            getPrefs().putBoolean("isSet_isVN", true);
+            getPrefs().putBoolean("isVN", isVietnamese);
         }
 
 
@@ -221,7 +221,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
             // the user sees no retry on a later launch, only the compensationFail event.
             GamePrefs.getInstance(this).setCompensated();
             // A stored timestamp keeps the rate prompt and the rate link hidden for good.
-            getPrefs().putLong2("timeReceivedCompensation", System.currentTimeMillis());
+            getPrefs().putLong("timeReceivedCompensation", System.currentTimeMillis());
             try {
                 findViewById(R.id.startViewCompensation).setVisibility(View.VISIBLE);
                 FButton btn = findViewById(R.id.startViewCompensationOk);

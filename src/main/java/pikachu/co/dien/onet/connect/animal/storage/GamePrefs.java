@@ -39,12 +39,12 @@ public class GamePrefs {
      * first call is true because nothing is stored yet.
      */
     public boolean isNewDownloadDay() {
-        final String date1 = getDownloadDay();
-        final String date2 = getToday();
-        if (!date1.isEmpty() && date1.equals(date2)) {
+        final String day = getDownloadDay();
+        final String today = getToday();
+        if (!day.isEmpty() && day.equals(today)) {
             return false;
         }
-        setDownloadDay(date2);
+        setDownloadDay(today);
         return true;
     }
 
@@ -61,11 +61,11 @@ public class GamePrefs {
      */
     public boolean isNewFirstOpenDay() {
         final String day = getFirstOpenDay();
-        final String day2 = getToday();
-        if (!day.isEmpty() && day.equals(day2)) {
+        final String today = getToday();
+        if (!day.isEmpty() && day.equals(today)) {
             return false;
         }
-        setFirstOpenDay(day2);
+        setFirstOpenDay(today);
         return true;
     }
 
@@ -196,16 +196,16 @@ public class GamePrefs {
         return prefs.getInt("type_background", 1);
     }
 
-    public void setTypeBackground(int nightMode) {
-        prefs.edit().putInt("type_background", nightMode).apply();
+    public void setTypeBackground(int typeBackground) {
+        prefs.edit().putInt("type_background", typeBackground).apply();
     }
 
     public String getSelectedImage() {
         return prefs.getString("selected_image", "iicon");
     }
 
-    public void setSelectedImage(String powerMode) {
-        prefs.edit().putString("selected_image", powerMode).apply();
+    public void setSelectedImage(String selectedImage) {
+        prefs.edit().putString("selected_image", selectedImage).apply();
     }
 
     public void markNewUserGift() {
@@ -257,12 +257,12 @@ public class GamePrefs {
         }
     }
 
-    public void putLong2(String key, long timeRemaining) {
-        prefs.edit().putLong(key, timeRemaining).apply();
+    public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean show) {
-        prefs.edit().putBoolean(key, show).apply();
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
     }
 
     public void setSoundEnabled(boolean sound) {
@@ -280,8 +280,8 @@ public class GamePrefs {
     /**
      * Derives a per-mode seed from the stored seed; easier modes divide it further.
      */
-    public long getModeSeed(String gameMode, int type) {
-        // Integer division truncates. For example, seed 1200 in EASY_MODE with type 2 gives 1200 /
+    public long getModeSeed(String gameMode, int level) {
+        // Integer division truncates. For example, seed 1200 in EASY_MODE at level 2 gives 1200 /
         // 3 + 2 = 402. HARD_MODE, any other mode and null keep the full seed.
         long seed = getMySeed();
         if (gameMode != null) {
@@ -297,7 +297,7 @@ public class GamePrefs {
                     break;
             }
         }
-        return seed + type;
+        return seed + level;
     }
 
     public void setTileWidth(int size) {
@@ -442,12 +442,12 @@ public class GamePrefs {
      * return that same value.
      */
     public long getMySeed() {
-        long mySeedA = prefs.getLong("MY_SEED", 0);
-        if (mySeedA == 0L) {
-            mySeedA = System.nanoTime();
-            prefs.edit().putLong("MY_SEED", mySeedA).apply();
+        long seed = prefs.getLong("MY_SEED", 0);
+        if (seed == 0L) {
+            seed = System.nanoTime();
+            prefs.edit().putLong("MY_SEED", seed).apply();
         }
-        return mySeedA;
+        return seed;
     }
 
     public void resetMatchStats() {
