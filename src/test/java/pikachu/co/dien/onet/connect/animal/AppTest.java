@@ -51,7 +51,7 @@ public abstract class AppTest {
         StartActivity.wasOldVersionInstalled = false;
         StartActivity.isVietnamese = false;
         StartActivity.returningFromGame = false;
-        StartActivity.startCount = 0;
+        StartActivity.typeBackground = 0;
         countdown = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(countdown);
         locale = Locale.getDefault();

@@ -63,8 +63,8 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
     private CheckBox animalCheckBox;
     private boolean responseReceived = false;
 
-    public static int startCount;
-    public static long lastPlayTime;
+    public static int typeBackground;
+    public static long mySeed;
     public static boolean wasOldVersionInstalled, isVietnamese;
 
 
@@ -96,8 +96,8 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
         // A user counts as new for the first 24 hours after install; this static flag is read all
         // over the class.
         isNewUser = GamePrefs.getInstance(this).getTimeSinceFirstOpen() < DateUtils.DAY_IN_MILLIS;
-        startCount = GamePrefs.getInstance(this).getTypeBackground();
-        lastPlayTime = GamePrefs.getInstance(this).getMySeed();
+        typeBackground = GamePrefs.getInstance(this).getTypeBackground();
+        mySeed = GamePrefs.getInstance(this).getMySeed();
 
         // small screens start on the medium board
         if (GamePrefs.getInstance(this).getTimeSinceFirstOpen() < 3000 &&
@@ -310,7 +310,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
             rateView.setVisibility(View.VISIBLE);
             // The selected state marks that the buttons are already wired, so listeners are set
             // only the first time.
-            if (rateView.isSelected() == true) return true;
+            if (rateView.isSelected()) return true;
             FButton btn = rateView.findViewById(R.id.startViewRateYes);
             AppUtils.setButtonColorFromString(btn, "");
             btn.setOnClickListener(v -> onRateClick(v));
@@ -377,7 +377,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
         if (giftView == null) giftView = findViewById(R.id.startViewGift);
         giftView.setVisibility(View.VISIBLE);
         // Same selected-state guard as the rate overlay: the buttons are wired only once.
-        if (giftView.isSelected() == true) return;
+        if (giftView.isSelected()) return;
         FButton btn = findViewById(R.id.startViewGiftNo);
         AppUtils.setButtonColorFromString(btn, "");
         btn.setOnClickListener(v2 -> onGiftNoClick(v2));
@@ -491,9 +491,9 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
                         String original = s.getMessageNew();
                         if (AppUtils.isNotEmpty(original)) {
                             // messages are separated by '0'
-                            String[] ss = original.split("0");
-                            String us = ss[new Random().nextInt(ss.length)];
-                            messageView.setText(us);
+                            String[] messages = original.split("0");
+                            String message = messages[new Random().nextInt(messages.length)];
+                            messageView.setText(message);
                             GamePrefs.getInstance(this).setMsg(original);
                         }
                     } else if (AppUtils.isNotEmpty(s.getMessage()))
@@ -565,9 +565,9 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
             String original = GamePrefs.getInstance(this).getMsg();
             if (!AppUtils.isNotEmpty(original))
                 return;
-            String[] ss = original.split("0");
-            String us = ss[new Random().nextInt(ss.length)];
-            messageView.setText(us);
+            String[] messages = original.split("0");
+            String message = messages[new Random().nextInt(messages.length)];
+            messageView.setText(message);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -582,10 +582,10 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
             // checked. The echo call sets the first box to its current state again, so the
             // ping-pong stops there.
             classicCheckBox.setOnCheckedChangeListener(
-                    (b, checked) -> onAnimalCheckChanged(b, checked));
+                    (b, checked) -> onClassicCheckChanged(b, checked));
             animalCheckBox = findViewById(R.id.cbAnimal);
             animalCheckBox.setOnCheckedChangeListener(
-                    (b, checked) -> onClassicCheckChanged(b, checked));
+                    (b, checked) -> onAnimalCheckChanged(b, checked));
             // Non-Vietnamese users are fixed to the animal set, and the first two children of the
             // panel are hidden.
             if (!isVietnamese) {
@@ -627,14 +627,14 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
         GamePrefs.getInstance(this).setGameMode(modeGroup.findViewById(id).getTag().toString());
     }
 
-    private void onAnimalCheckChanged(CompoundButton button, boolean checked) {
+    private void onClassicCheckChanged(CompoundButton button, boolean checked) {
         logEvent(checked ? "cbClassic" : "cbAnimal");
-        animalCheckBox.setChecked(true ^ checked);
+        animalCheckBox.setChecked(!checked);
     }
 
-    private void onClassicCheckChanged(CompoundButton button, boolean checked) {
+    private void onAnimalCheckChanged(CompoundButton button, boolean checked) {
         logEvent(checked ? "cbAnimal" : "cbClassic");
-        classicCheckBox.setChecked(true ^ checked);
+        classicCheckBox.setChecked(!checked);
     }
 
     private void onRateClick(View v) {

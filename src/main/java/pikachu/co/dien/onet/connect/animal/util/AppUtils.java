@@ -46,11 +46,11 @@ public class AppUtils {
     }
 
     /**
-     * Maps a level to a stage from 1 to 10, with the rule chosen by StartActivity.startCount. Any
-     * unlisted startCount returns 1.
+     * Maps a level to a stage from 1 to 10, with the rule chosen by StartActivity.typeBackground.
+     * Any unlisted typeBackground returns 1.
      */
     public static int getStageValue(int level) {
-        switch (StartActivity.startCount) {
+        switch (StartActivity.typeBackground) {
             case 1:
                 return 1;
             case 2:
@@ -104,21 +104,21 @@ public class AppUtils {
                 } else if (level < 80) {
                     return 1;
                 } else {
-                    // The seeded Random gives the same result until lastPlayTime changes. The
+                    // The seeded Random gives the same result until mySeed changes. The
                     // recursive call passes a level from 1 to 10, so it returns at the first
                     // branch and goes no deeper.
-                    Random random = new Random(StartActivity.lastPlayTime);
+                    Random random = new Random(StartActivity.mySeed);
                     return getStageValue(random.nextInt(10) + 1);
                 }
             case 4:
-                // Ignores level entirely. The stage depends only on lastPlayTime.
-                Random random = new Random(StartActivity.lastPlayTime);
+                // Ignores level entirely. The stage depends only on mySeed.
+                Random random = new Random(StartActivity.mySeed);
                 return random.nextInt(10) + 1;
             case 5:
                 if (level <= 10) {
                     return level;
                 } else {
-                    Random r2 = new Random(StartActivity.lastPlayTime);
+                    Random r2 = new Random(StartActivity.mySeed);
                     return r2.nextInt(10) + 1;
                 }
             case 6:

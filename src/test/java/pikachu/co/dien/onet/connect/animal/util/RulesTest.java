@@ -39,22 +39,22 @@ public class RulesTest extends AppTest {
 
     @Test
     public void getStageValueFollowsTheStartCountsRule() {
-        StartActivity.startCount = 2;
+        StartActivity.typeBackground = 2;
         assertEquals(3, AppUtils.getStageValue(9));
         assertEquals(10, AppUtils.getStageValue(40));
         assertEquals(1, AppUtils.getStageValue(41));
-        StartActivity.startCount = 3;
+        StartActivity.typeBackground = 3;
         assertEquals(7, AppUtils.getStageValue(7));
         assertEquals(2, AppUtils.getStageValue(20));
         assertEquals(4, AppUtils.getStageValue(67));
-        StartActivity.startCount = 4;
-        StartActivity.lastPlayTime = 42L;
+        StartActivity.typeBackground = 4;
+        StartActivity.mySeed = 42L;
         int stage = AppUtils.getStageValue(1);
         assertEquals(stage, AppUtils.getStageValue(99));
-        StartActivity.startCount = 6;
+        StartActivity.typeBackground = 6;
         assertEquals(5, AppUtils.getStageValue(5));
         assertEquals(1, AppUtils.getStageValue(11));
-        StartActivity.startCount = 9;
+        StartActivity.typeBackground = 9;
         assertEquals(1, AppUtils.getStageValue(5));
     }
 
