@@ -8,17 +8,17 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.reward.RewardItem;
 import com.squareup.picasso.Picasso;
 
 import info.hoang8f.widget.FButton;
@@ -184,11 +184,11 @@ public class GameActivity extends BoardActivity {
     }
 
     private void addIconImages() {
-        boolean b = GamePrefs.getInstance(this).isShowBackground() && GamePrefs.getInstance(this).getFirstTimeOpenGame() < GamePrefs.getInstance(this).getShowBackgroundBeforeTime();
+        boolean showImages = GamePrefs.getInstance(this).isShowBackground() && GamePrefs.getInstance(this).getFirstTimeOpenGame() < GamePrefs.getInstance(this).getShowBackgroundBeforeTime();
         // New users without the older install get no images until they reach level 2 in hard or
         // medium mode.
-        b = (StartActivity.isNewUser && !StartActivity.wasOldVersionInstalled && (GamePrefs.getInstance(this).getMaxLevel("HARD_MODE") < 2 && GamePrefs.getInstance(this).getMaxLevel("MEDIUM_MODE") < 2)) ? false : b;
-        if (!b) return;
+        showImages = (StartActivity.isNewUser && !StartActivity.wasOldVersionInstalled && (GamePrefs.getInstance(this).getMaxLevel("HARD_MODE") < 2 && GamePrefs.getInstance(this).getMaxLevel("MEDIUM_MODE") < 2)) ? false : showImages;
+        if (!showImages) return;
         // Order matters because loadLevel picks entries by level.
         backgroundUrls.add("https://images-a.example/pikachu2/icon1.jpg");
         backgroundUrls.add("https://images-b.example/pikachu2/icon2.jpg");
@@ -269,22 +269,22 @@ public class GameActivity extends BoardActivity {
 
     private void bindViews() {
         // find Views
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        boardLayout = (RelativeLayout) findViewById(R.id.layout_board);
-        levelText = (TextView) findViewById(R.id.textLevel);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        scoreText = (TextView) findViewById(R.id.textScore);
-        backgroundImage = (ImageView) findViewById(R.id.imgBackground);
-        pauseButton = (ImageView) findViewById(R.id.imgPause);
-        soundButton = (ImageView) findViewById(R.id.imgSound);
-        effectButton = (ImageView) findViewById(R.id.imgEffect);
+        rootLayout = findViewById(R.id.root);
+        boardLayout = findViewById(R.id.layout_board);
+        levelText = findViewById(R.id.textLevel);
+        progressBar = findViewById(R.id.progressBar);
+        scoreText = findViewById(R.id.textScore);
+        backgroundImage = findViewById(R.id.imgBackground);
+        pauseButton = findViewById(R.id.imgPause);
+        soundButton = findViewById(R.id.imgSound);
+        effectButton = findViewById(R.id.imgEffect);
         findViewById(R.id.imgHelp).setOnLongClickListener(this::onHelpLongClick);
-        pauseText = (TextView) findViewById(R.id.textPause);
-        helpText = (TextView) findViewById(R.id.textHelp);
+        pauseText = findViewById(R.id.textPause);
+        helpText = findViewById(R.id.textHelp);
     }
 
     private void setupAds() {
-        adView = (AdView) findViewById(R.id.av_banner);
+        adView = findViewById(R.id.av_banner);
         try {
             if (GamePrefs.getInstance(this).isAdsEnabled()) {
                 // A banner built in code replaces the layout's banner. It takes the same index and
@@ -525,7 +525,7 @@ public class GameActivity extends BoardActivity {
 
     private void initConfettiColors() {
         if (confettiView == null) {
-            confettiView = (KonfettiView) findViewById(R.id.viewKonfetti);
+            confettiView = findViewById(R.id.viewKonfetti);
         }
         if (confettiColors.isEmpty()) {
             confettiColors.add(getResources().getColor(R.color.win1));
@@ -546,7 +546,7 @@ public class GameActivity extends BoardActivity {
             }
             dialogView.setVisibility(View.VISIBLE);
             String info = "";
-            TextView btnYes = (TextView) dialogView.findViewById(R.id.game_view_yes_no_yes);
+            TextView btnYes = dialogView.findViewById(R.id.game_view_yes_no_yes);
             btnYes.setText(R.string.game_yes);
 
             // Clears the sections of every dialog type so content from the previous type does not
@@ -583,7 +583,7 @@ public class GameActivity extends BoardActivity {
                     break;
             }
 
-            TextView infoText = (TextView) dialogView.findViewById(R.id.game_view_yes_no_title);
+            TextView infoText = dialogView.findViewById(R.id.game_view_yes_no_title);
             infoText.setText(info);
 
             // Same marker as on the game-over panel. The text is refreshed every time, but
@@ -591,11 +591,11 @@ public class GameActivity extends BoardActivity {
             if (dialogView.isSelected()) {
                 return;
             }
-            FButton no = (FButton) dialogView.findViewById(R.id.game_view_yes_no_no);
+            FButton no = dialogView.findViewById(R.id.game_view_yes_no_no);
             AppUtils.setButtonColorFromString(no, "");
 
             no.setOnClickListener(this::onDialogNo);
-            FButton yes = (FButton) dialogView.findViewById(R.id.game_view_yes_no_yes);
+            FButton yes = dialogView.findViewById(R.id.game_view_yes_no_yes);
             AppUtils.setButtonColorFromString(yes, "");
 
             yes.setOnClickListener(this::onDialogYes);
@@ -739,9 +739,9 @@ public class GameActivity extends BoardActivity {
                 .setDirection(0.0, 359.0)
                 .setSpeed(2.0f, 5.0f)
                 .setFadeOutEnabled(true)
-                .addShapes(new Shape[]{Shape.RECT, Shape.CIRCLE})
-                .addSizes(new Size[]{new Size(12, 5.0f)})
-                .setPosition(-50.0f, Float.valueOf(confettiView.getWidth() + 50.0f), -50.0f, Float.valueOf(-50.0f))
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addSizes(new Size(12, 5.0f))
+                .setPosition(-50.0f, confettiView.getWidth() + 50.0f, -50.0f, -50.0f)
                 .streamFor(200, 2000L);
     }
 
@@ -755,7 +755,7 @@ public class GameActivity extends BoardActivity {
     }
 
     @Override
-    protected void onRewardItem(com.google.android.gms.ads.reward.RewardItem rewardItem) {
+    protected void onRewardItem(RewardItem rewardItem) {
         try {
             // The game-over gift marks itself selected before asking for the ad. That path always
             // grants exactly one life. Any other reward is a coin flip between helps and a life.
@@ -767,7 +767,7 @@ public class GameActivity extends BoardActivity {
                 content = String.format(getString(R.string.game_view_ads_receive_resurrect), counter);
                 showLongToast(content);
 
-                TextView countText = (TextView) gameOverView.findViewById(R.id.game_over_amount_resurect);
+                TextView countText = gameOverView.findViewById(R.id.game_over_amount_resurect);
                 countText.setText(String.format(getString(R.string.reward_resurrect), counter));
                 return;
             }
@@ -835,7 +835,7 @@ public class GameActivity extends BoardActivity {
         if (countdownTask != null)
             countdownTask.cancelCountdown();
         if (progressBar == null) {
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setMax(time);
         }
         progressBar.setProgress(time);
@@ -862,8 +862,8 @@ public class GameActivity extends BoardActivity {
             // On API level 14 exactly there is no celebration at all.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH) return;
             boolean runEffect = false;
-            for (int myLevel : milestoneLevels) {
-                if (myLevel == level) {
+            for (int milestone : milestoneLevels) {
+                if (milestone == level) {
                     runEffect = true;
                     break;
                 }
@@ -971,11 +971,9 @@ public class GameActivity extends BoardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = getWindow();
-        int windowFlagSecure = 8192;
         // The same value is passed as both flag and mask, so only that bit is changed and other
         // window flags stay as they are.
-        window.setFlags(windowFlagSecure, windowFlagSecure);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.game_view);
         BoardView.pendingReset = false;
         savedBundle = getIntent().getBundleExtra(SaveActivity.class.getSimpleName());
@@ -1090,7 +1088,7 @@ public class GameActivity extends BoardActivity {
             } else {
                 giftView.setVisibility(View.GONE);
             }
-            TextView countText = (TextView) gameOverView.findViewById(R.id.game_over_amount_resurect);
+            TextView countText = gameOverView.findViewById(R.id.game_over_amount_resurect);
             countText.setText(String.format(getString(R.string.reward_resurrect), counter));
 
             showInterstitial(2500, false);
@@ -1101,11 +1099,11 @@ public class GameActivity extends BoardActivity {
                 return;
             }
 
-            FButton resurrect = (FButton) gameOverView.findViewById(R.id.game_over_btn_resurrect);
+            FButton resurrect = gameOverView.findViewById(R.id.game_over_btn_resurrect);
             AppUtils.setButtonColorFromString(resurrect, "");
 
             resurrect.setOnClickListener(this::onResurrectClick);
-            FButton replay = (FButton) gameOverView.findViewById(R.id.game_over_btn_replay);
+            FButton replay = gameOverView.findViewById(R.id.game_over_btn_replay);
             AppUtils.setButtonColorFromString(replay, "");
 
             replay.setOnClickListener(this::onReplayClick);
