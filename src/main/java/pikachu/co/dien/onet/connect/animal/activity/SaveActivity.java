@@ -29,7 +29,7 @@ public class SaveActivity extends BaseAdActivity {
     private SaveDatabase saveDatabase;
     private SaveEntry selectedEntry;
     private SaveAdapter adapter;
-    private android.app.AlertDialog dialog;
+    private AlertDialog dialog;
 
     private List<SaveEntry> saves = new ArrayList<>();
 
@@ -140,16 +140,16 @@ public class SaveActivity extends BaseAdActivity {
         saveDatabase = new SaveDatabase(this);
 
         // make query
-        Cursor cs = saveDatabase.queryAll();
+        Cursor cursor = saveDatabase.queryAll();
         // On an empty result isAfterLast is already true, so no rows are added. Column indexes 0,
         // 3, 1, 2, 4 must match the column order of queryAll.
-        cs.moveToFirst();
+        cursor.moveToFirst();
 
-        while (!cs.isAfterLast()) {
-            saves.add(new SaveEntry(cs.getInt(0), cs.getInt(3), cs.getInt(1), cs.getString(2), cs.getString(4)));
-            cs.moveToNext();
+        while (!cursor.isAfterLast()) {
+            saves.add(new SaveEntry(cursor.getInt(0), cursor.getInt(3), cursor.getInt(1), cursor.getString(2), cursor.getString(4)));
+            cursor.moveToNext();
         }
-        cs.close();
+        cursor.close();
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));

@@ -21,14 +21,14 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
 
     class LeaderboardViewHolder extends RecyclerView.ViewHolder {
 
-        TextView nameView, scoreView, levelView;
+        TextView rankView, scoreView, levelView;
 
         LeaderboardViewHolder(View view) {
 
             super(view);
 
             // The view with id R.id.id is filled with the entry's rank in bindRow.
-            nameView = view.findViewById(R.id.id);
+            rankView = view.findViewById(R.id.id);
             scoreView = view.findViewById(R.id.score);
             levelView = view.findViewById(R.id.level);
         }
@@ -51,8 +51,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // viewType is passed on as layout but is not used, so every row inflates
-        // leaderboard_view_row.
+        // viewType is passed on but not used, so every row inflates leaderboard_view_row.
         return newViewHolder(parent, viewType);
     }
 
@@ -68,10 +67,10 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
     /**
      * Bind row element into holder
      */
-    public void bindRow(LeaderboardViewHolder holder, int rowId) {
+    public void bindRow(LeaderboardViewHolder holder, int position) {
 
-        LeaderboardEntry row = leaderboard.get(rowId);
-        holder.nameView.setText(row.getRank());
+        LeaderboardEntry row = leaderboard.get(position);
+        holder.rankView.setText(row.getRank());
         holder.scoreView.setText(row.getScore());
         // If reading or trimming the level throws (for example on a null level), the error is
         // logged and levelView keeps the text of the recycled row.
@@ -92,13 +91,11 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
     /**
      * Create new ViewHolder
      */
-    public LeaderboardViewHolder newViewHolder(ViewGroup parent, int layout) {
+    public LeaderboardViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.leaderboard_view_row, parent, false);
 
-        LeaderboardViewHolder viewHolder = new LeaderboardViewHolder(itemView);
-
-        return viewHolder;
+        return new LeaderboardViewHolder(itemView);
     }
 
 }

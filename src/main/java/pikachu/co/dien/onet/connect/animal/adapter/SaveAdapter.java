@@ -89,9 +89,7 @@ public class SaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.save_view_row, parent, false);
 
-        SaveViewHolder viewHolder = new SaveViewHolder(itemView);
-
-        return viewHolder;
+        return new SaveViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -25,8 +25,8 @@ public class BoardSizer {
             }
 
             int tileSize = geometry.getTileHeight();
-            geometry.setOffsetX(((float) (width - cols * tileSize)) / 2.0f);
-            geometry.setOffsetY(((float) (height - rows * tileSize)) / 2.0f);
+            geometry.setOffsetX((width - cols * tileSize) / 2.0f);
+            geometry.setOffsetY((height - rows * tileSize) / 2.0f);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

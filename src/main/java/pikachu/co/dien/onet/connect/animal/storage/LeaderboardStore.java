@@ -35,11 +35,11 @@ public class LeaderboardStore {
         return prefs.getString(key, "");
     }
 
-    public void appendRow(int score, int level, String param) {
+    public void appendRow(int score, int level, String mode) {
         if (score <= 0) return;
-        // For example, score 120, level 3 and param "x" are stored as "120|3|x" under ROW_n.
+        // For example, score 120, level 3 and mode "x" are stored as "120|3|x" under ROW_n.
         // Scores of zero or less are dropped before a row number is taken.
-        prefs.edit().putString("ROW_" + nextRow(), score + "|" + level + "|" + param).apply();
+        prefs.edit().putString("ROW_" + nextRow(), score + "|" + level + "|" + mode).apply();
     }
 
     public boolean isInvalid() {
