@@ -1126,9 +1126,8 @@ public class GameActivity extends BoardActivity {
     }
 
     public int getScore() {
-        String scoreObject = scoreText.getText().toString();
         // The score lives only in the text view, so this parses the displayed value.
-        return parseIntOr(scoreObject, 0);
+        return parseIntOr(scoreText.getText().toString(), 0);
     }
 
     public int getHelpCount() {

@@ -87,7 +87,7 @@ public class StartActivity extends BaseActivity implements Callback<List<AppSett
         ViewGroup layoutLeft = findViewById(R.id.layout_left);
         // One colour per child of layout_left, so that layout may hold at most four children, and
         // each must be an FButton, or the cast or the array index throws.
-        String colors[] = {"#3498db", "#feca57", "#e74c3c", "#718093"};
+        String[] colors = {"#3498db", "#feca57", "#e74c3c", "#718093"};
         for (int i = 0; i < layoutLeft.getChildCount(); i++) {
             AppUtils.setButtonColorFromString((FButton) layoutLeft.getChildAt(i), colors[i]);
         }
